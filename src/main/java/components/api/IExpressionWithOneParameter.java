@@ -1,0 +1,12 @@
+package components.api;
+
+/**
+ * Expression with exactly one operand.
+ */
+public interface IExpressionWithOneParameter extends IExpression {
+
+    IExpression getParam();
+
+    void setParam(IExpression param);
+    
+}

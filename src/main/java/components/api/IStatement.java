@@ -1,0 +1,7 @@
+package components.api;
+
+/**
+ * Marker separating statements from expressions; it adds no members.
+ */
+public interface IStatement extends IBasePane {
+}

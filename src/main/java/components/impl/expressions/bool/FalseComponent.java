@@ -1,0 +1,18 @@
+package components.impl.expressions.bool;
+
+import components.prototypes.BooleanExpressionPrototype;
+
+import helpers.ComponentHelper;
+
+public class FalseComponent extends BooleanExpressionPrototype {
+
+  /**
+   * Fixed literal block with no slot. Drops onto it are refused, so it never takes a parameter.
+   */
+  public FalseComponent() {
+    setIsDropAllowed(false);
+    ComponentHelper.addLabel(this, "FALSE", 10, false);
+    ComponentHelper.setPrefSizeAndMoveComponents(this);
+  }
+
+}

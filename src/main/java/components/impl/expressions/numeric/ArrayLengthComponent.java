@@ -1,0 +1,54 @@
+package components.impl.expressions.numeric;
+
+import components.api.EComponentType;
+import components.api.IExpression;
+import components.api.IExpressionWithOneVariableParameter;
+import components.api.IVariableComponent;
+import components.impl.expressions.variable.VariableGetterComponent;
+import components.prototypes.NumericExpressionPrototype;
+
+import helpers.ComponentHelper;
+
+import javafx.application.Platform;
+
+import variables.api.EVariableDimension;
+
+public class ArrayLengthComponent extends NumericExpressionPrototype
+    implements IExpressionWithOneVariableParameter {
+
+  private final VariableGetterComponent param;
+
+  public ArrayLengthComponent() {
+    super(true, true);
+    setIsDropAllowed(false);
+    ComponentHelper.addLabel(this, "SIZE", 5, true);
+    ComponentHelper.addLabel(this, "(", 0, false);
+    // Getter restricted to array variables. It is not draggable on its own, refuses drops and
+    // hides its index fields, so only a name can be chosen.
+    param = new VariableGetterComponent(false, true, false, EVariableDimension.ARRAY, false);
+    param.setComponentType(EComponentType.ARRAY_VARIABLE_GETTER);
+    getChildren().add(param);
+    ComponentHelper.addLabel(this, ")", 0, false);
+    ComponentHelper.setPrefSizeAndMoveComponents(this);
+  }
+
+  @Override
+  public IVariableComponent getParam() {
+    return param;
+  }
+
+  @Override
+  public void setParam(final IExpression param) {
+    if (param instanceof IVariableComponent) {
+      // Only the variable name is copied, not the component passed in. The update runs later on
+      // the JavaFX application thread. Any argument that is not a variable component is ignored.
+      Platform.runLater(new Runnable() {
+        @Override
+        public void run() {
+          ArrayLengthComponent.this.param.setVariableName(((IVariableComponent) param).getVariableName());
+        }
+      });
+    }
+  }
+
+}

@@ -1,0 +1,63 @@
+package components.impl.expressions.numeric;
+
+import components.api.EComponentType;
+import components.api.IExpression;
+import components.api.IExpressionWithOneVariableParameter;
+import components.api.IVariableComponent;
+import components.impl.expressions.variable.VariableGetterComponent;
+import components.prototypes.NumericExpressionPrototype;
+
+import helpers.ComponentHelper;
+
+import javafx.application.Platform;
+
+import variables.api.EVariableDimension;
+
+public class MatrixLengthComponent extends NumericExpressionPrototype
+    implements IExpressionWithOneVariableParameter {
+
+  private final boolean forCols;
+  private final VariableGetterComponent param;
+
+  /**
+   * forCols only picks the label: COLS when true, ROWS otherwise.
+   */
+  public MatrixLengthComponent(boolean forCols) {
+    super(true, true);
+    this.forCols = forCols;
+    setIsDropAllowed(false);
+    String text = "ROWS";
+    if (forCols) {
+      text = "COLS";
+    }
+    ComponentHelper.addLabel(this, text, 5, true);
+    ComponentHelper.addLabel(this, "(", 0, false);
+    // Getter restricted to matrix variables. It is not draggable on its own, refuses drops and
+    // hides its index fields, so only a name can be chosen.
+    param = new VariableGetterComponent(false, true, false, EVariableDimension.MATRIX, false);
+    param.setComponentType(EComponentType.MATRIX_VARIABLE_GETTER);
+    getChildren().add(param);
+    ComponentHelper.addLabel(this, ")", 0, false);
+    ComponentHelper.setPrefSizeAndMoveComponents(this);
+  }
+
+  @Override
+  public IVariableComponent getParam() {
+    return param;
+  }
+
+  @Override
+  public void setParam(final IExpression param) {
+    if (param instanceof IVariableComponent) {
+      // Only the variable name is copied, not the component passed in. The update runs later on
+      // the JavaFX application thread. Any argument that is not a variable component is ignored.
+      Platform.runLater(new Runnable() {
+        @Override
+        public void run() {
+          MatrixLengthComponent.this.param.setVariableName(((IVariableComponent) param).getVariableName());
+        }
+      });
+    }
+  }
+
+}

@@ -1,0 +1,40 @@
+package components.impl.statements;
+
+import components.api.IBooleanExpression;
+import components.api.IStatementWithCondition;
+import components.prototypes.BooleanExpressionPrototype;
+import components.prototypes.OneWayStatementPrototype;
+
+import helpers.ComponentHelper;
+import helpers.ExpressionHelper;
+
+/**
+ * Single-branch if block, with the condition placed after the "IF" label in the top shape.
+ */
+public class IfComponent extends OneWayStatementPrototype implements IStatementWithCondition {
+
+    //********** fields **********/
+    private final BooleanExpressionPrototype condition;
+    //********** constructor **********/
+    public IfComponent() {
+        //top header
+        ComponentHelper.addLabel(getTopShape(), "IF", 5, true);
+        //condition
+        condition = new BooleanExpressionPrototype(false);
+        getTopShape().getChildren().add(condition);
+        ComponentHelper.setPrefSizeAndMoveComponents(getTopShape());
+    }
+    //********** public methods **********/
+    @Override
+    public IBooleanExpression getCondition() {
+        // Returns the expression currently placed in the condition slot, cast to a boolean
+        // expression.
+        return (IBooleanExpression) ExpressionHelper.getParam(condition);
+    }
+    @Override
+    public void setCondition(IBooleanExpression condition) {
+        // The argument must not be null, because afterDropped is called on it after it is placed.
+        this.condition.addToParam(condition);
+        condition.afterDropped();
+    }
+}
