@@ -4,6 +4,7 @@ import database.entity.AlgorithmEntity;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -89,6 +90,10 @@ public class DB {
         } catch (SQLException ex) {
             throw ex;
         }
+    }
+
+    public PreparedStatement prepareStatement(String query) throws SQLException {
+        return this.c.prepareStatement(query);
     }
 
     private boolean isCreated() {

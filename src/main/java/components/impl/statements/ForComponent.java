@@ -68,7 +68,7 @@ public class ForComponent extends OneWayStatementPrototype implements IForCompon
         // This must run after the condition exists and its left slot is filled. It replaces the
         // condition's label, and its listener reads the condition.
         createCondLabelCB();
-        ((ExpressionPane)condition.getParameter2()).getDefautParam().setText("10");
+        condition.getParameter2().getDefautParam().setText("10");
         getTopShape().getChildren().add(condition);
         ComponentHelper.addLabel(getTopShape(), ";", 0, false);
         //update inc/decComponent
