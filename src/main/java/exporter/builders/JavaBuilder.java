@@ -345,6 +345,9 @@ public class JavaBuilder implements IBuilder {
 		// through getExpressionJavaCode.
 		if (valueExpression.getComponentType().equals(EComponentType.READ)) {
 			value = getReadComponentJavaCode(valueExpression, component.getVariableType());
+		} else if (valueExpression instanceof IValueWrapper && EVariableType.STRING.equals(component.getVariableType())) {
+			// Typed text is quoted, as WRITE and CONCAT quote it.
+			value = getStringWithCSBR(getStringValue(valueExpression, true), true, true);
 		} else {			
 			value = getExpressionJavaCode(component.getSetValueExpression(), 0, true, true);
 		}

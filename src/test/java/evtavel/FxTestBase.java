@@ -1,0 +1,174 @@
+package evtavel;
+
+import components.GlobalGUI;
+import components.api.ComponentFactory;
+import components.api.EComponentType;
+import components.api.IStartComponent;
+import database.DBHelper;
+import database.entity.AlgorithmEntity;
+import evtavel.toolbar.ToolbarHelper;
+import executer.api.EState;
+import helpers.ExecutionHelper;
+import importer.xmlParser.XMLParser;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javafx.application.Platform;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.TextArea;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * Starts the real main window once for all tests and gives each test a new, stopped model.
+ */
+public abstract class FxTestBase {
+
+    protected static Stage stage;
+
+    @BeforeAll
+    static void startMainWindow() throws Exception {
+        if (stage == null) {
+            CountDownLatch started = new CountDownLatch(1);
+            Platform.startup(started::countDown);
+            started.await();
+            Platform.setImplicitExit(false);
+            stage = fx(() -> {
+                Stage s = new Stage();
+                new Main().start(s);
+                return s;
+            });
+        }
+        waitFx();
+    }
+
+    @BeforeEach
+    void newModel() throws Exception {
+        fx(() -> {
+            ToolbarHelper.stopTBtn.fire();
+            ToolbarHelper.newTBtn.fire();
+            console().clear();
+            return null;
+        });
+        waitFx();
+    }
+
+    public static <T> T fx(Callable<T> task) throws Exception {
+        if (Platform.isFxApplicationThread()) {
+            return task.call();
+        }
+        FutureTask<T> future = new FutureTask<>(task);
+        Platform.runLater(future);
+        try {
+            return future.get(30, TimeUnit.SECONDS);
+        } catch (ExecutionException ex) {
+            throw (Exception) ex.getCause();
+        }
+    }
+
+    /**
+     * Lets the chains of runLater that the editor queues (variable names, value slots) finish.
+     */
+    public static void waitFx() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            fx(() -> null);
+        }
+    }
+
+    public static void waitUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!fx(condition::getAsBoolean)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static TextArea console() {
+        return (TextArea) stage.getScene().lookup("#consoleTextArea");
+    }
+
+    /**
+     * Opens a model as the program opens a file: clear, parse, refresh the variable table.
+     */
+    public static void open(String xml) throws Exception {
+        fx(() -> {
+            GlobalGUI.clearModel();
+            new XMLParser().parseXML(xml);
+            GlobalGUI.getMainWindowController().updateVariableTable();
+            return null;
+        });
+        waitFx();
+    }
+
+    public static String storedAlgorithm(String name) {
+        return DBHelper.getAlgorithms().stream().filter(a -> a.getName().equals(name)).findFirst().map(AlgorithmEntity::getXml).orElseThrow();
+    }
+
+    /**
+     * Starts stepping with the start button and steps with ExecutionHelper.next() to the end.
+     */
+    public static void stepToEnd() throws Exception {
+        fx(() -> {
+            ToolbarHelper.startTBtn.fire();
+            return null;
+        });
+        while (fx(() -> {
+            for (int i = 0; i < 100; i++) {
+                if (!ExecutionHelper.next()) {
+                    return false;
+                }
+            }
+            return true;
+        })) {
+        }
+    }
+
+    public static void runToEnd() throws Exception {
+        fx(() -> {
+            ToolbarHelper.startTBtn.fire();
+            ToolbarHelper.runTBtn.fire();
+            return null;
+        });
+        waitUntil(() -> GlobalGUI.getEditorState().equals(EState.DEBUGGING) && ExecutionHelper.getCurrent() == start().getBottomShape());
+    }
+
+    public static IStartComponent start() {
+        return (IStartComponent) ComponentFactory.createComponent(EComponentType.START);
+    }
+
+    /**
+     * Waits for a dialog window other than the main one and returns its pane.
+     */
+    public static DialogPane dialog() throws Exception {
+        waitUntil(() -> Window.getWindows().stream().anyMatch(w -> w != stage && w.isShowing() && w.getScene().getRoot() instanceof DialogPane));
+        return fx(() -> (DialogPane) Window.getWindows().stream().filter(w -> w != stage && w.isShowing() && w.getScene().getRoot() instanceof DialogPane)
+                .findFirst().get().getScene().getRoot());
+    }
+
+    /**
+     * Presses the dialog's button of the given kind.
+     */
+    public static void press(DialogPane pane, ButtonBar.ButtonData kind) throws Exception {
+        fx(() -> {
+            for (ButtonType type : pane.getButtonTypes()) {
+                if (type.getButtonData() == kind) {
+                    ((javafx.scene.control.Button) pane.lookupButton(type)).fire();
+                }
+            }
+            return null;
+        });
+        waitFx();
+    }
+}
