@@ -8,6 +8,7 @@ import database.DBHelper;
 import database.entity.AlgorithmEntity;
 import evtavel.toolbar.ToolbarHelper;
 import executer.api.EState;
+import helpers.ContextMenuHelper;
 import helpers.ExecutionHelper;
 import importer.xmlParser.XMLParser;
 
@@ -20,9 +21,15 @@ import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
 import javafx.scene.control.ButtonBar;
+import javafx.geometry.Point2D;
+import javafx.scene.Node;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextArea;
+import javafx.scene.input.MouseButton;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -146,6 +153,47 @@ public abstract class FxTestBase {
 
     public static IStartComponent start() {
         return (IStartComponent) ComponentFactory.createComponent(EComponentType.START);
+    }
+
+    /**
+     * Opens the context menu of a node as a right click does and fires one of its items later, as
+     * a click on it does.
+     */
+    public static void menuItem(Node node, String text) throws Exception {
+        MenuItem item = fx(() -> {
+            ContextMenuHelper.showMenu(node, 0, 0);
+            ContextMenu menu = (ContextMenu) Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing()).findFirst().get();
+            menu.hide();
+            return menu.getItems().stream().filter(i -> i.getText().equals(text)).findFirst().get();
+        });
+        Platform.runLater(item::fire);
+    }
+
+    /**
+     * Drags with the real mouse from the left end of one node to a point of the canvas.
+     */
+    public static void drag(Node from, double canvasX, double canvasY) throws Exception {
+        Robot robot = fx(Robot::new);
+        Point2D source = fx(() -> from.localToScreen(from.getBoundsInLocal().getMinX() + 10, from.getBoundsInLocal().getCenterY()));
+        Point2D target = fx(() -> GlobalGUI.getCanvas().localToScreen(canvasX, canvasY));
+        fx(() -> {
+            robot.mouseMove(source);
+            robot.mousePress(MouseButton.PRIMARY);
+            return null;
+        });
+        for (int i = 1; i <= 10; i++) {
+            Point2D step = source.add(target.subtract(source).multiply(i / 10.0));
+            fx(() -> {
+                robot.mouseMove(step);
+                return null;
+            });
+            Thread.sleep(30);
+        }
+        fx(() -> {
+            robot.mouseRelease(MouseButton.PRIMARY);
+            return null;
+        });
+        waitFx();
     }
 
     /**
