@@ -12,6 +12,7 @@ import helpers.ContextMenuHelper;
 import helpers.ExecutionHelper;
 import importer.xmlParser.XMLParser;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
@@ -28,7 +29,9 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextArea;
+import javafx.event.EventType;
 import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -62,6 +65,7 @@ public abstract class FxTestBase {
     @BeforeEach
     void newModel() throws Exception {
         fx(() -> {
+            new ArrayList<>(Window.getWindows()).stream().filter(w -> w != stage).forEach(Window::hide);
             ToolbarHelper.stopTBtn.fire();
             ToolbarHelper.newTBtn.fire();
             console().clear();
@@ -79,6 +83,9 @@ public abstract class FxTestBase {
         try {
             return future.get(30, TimeUnit.SECONDS);
         } catch (ExecutionException ex) {
+            if (ex.getCause() instanceof Error) {
+                throw (Error) ex.getCause();
+            }
             throw (Exception) ex.getCause();
         }
     }
@@ -107,13 +114,15 @@ public abstract class FxTestBase {
     }
 
     /**
-     * Opens a model as the program opens a file: clear, parse, refresh the variable table.
+     * Opens a model as the program opens a file: clear, parse, refresh the variable table, start
+     * the history anew.
      */
     public static void open(String xml) throws Exception {
         fx(() -> {
             GlobalGUI.clearModel();
             new XMLParser().parseXML(xml);
             GlobalGUI.getMainWindowController().updateVariableTable();
+            History.getInstance().clear();
             return null;
         });
         waitFx();
@@ -189,6 +198,15 @@ public abstract class FxTestBase {
             });
             Thread.sleep(30);
         }
+        // The drop target is taken from the position before the last move, so end with small moves.
+        for (int i = 3; i >= 0; i--) {
+            Point2D step = target.add(i, 0);
+            fx(() -> {
+                robot.mouseMove(step);
+                return null;
+            });
+            Thread.sleep(30);
+        }
         fx(() -> {
             robot.mouseRelease(MouseButton.PRIMARY);
             return null;
@@ -197,12 +215,19 @@ public abstract class FxTestBase {
     }
 
     /**
+     * A primary-button mouse event of the given type, as a click on a node fires it.
+     */
+    public static MouseEvent mouse(EventType<MouseEvent> type) {
+        return new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, false, null);
+    }
+
+    /**
      * Waits for a dialog window other than the main one and returns its pane.
      */
     public static DialogPane dialog() throws Exception {
-        waitUntil(() -> Window.getWindows().stream().anyMatch(w -> w != stage && w.isShowing() && w.getScene().getRoot() instanceof DialogPane));
-        return fx(() -> (DialogPane) Window.getWindows().stream().filter(w -> w != stage && w.isShowing() && w.getScene().getRoot() instanceof DialogPane)
-                .findFirst().get().getScene().getRoot());
+        waitUntil(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane));
+        return fx(() -> (DialogPane) Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene().getRoot() instanceof DialogPane)
+                .reduce((first, last) -> last).get().getScene().getRoot());
     }
 
     /**

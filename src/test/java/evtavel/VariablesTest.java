@@ -10,11 +10,24 @@ import exporter.Exporter;
 import helpers.ValidationHelper;
 import helpers.ValuesHelper;
 
+import components.base.NumericField;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.Test;
 
+import variables.api.EVariableDimension;
 import variables.api.IVariableBase;
 import variables.impl.VariableManager;
 
@@ -54,6 +67,56 @@ public class VariablesTest extends FxTestBase {
             return (String) ((TableColumn<?, ?>) table.getColumns().get(2)).getCellData(row);
         });
         assertEquals("{{1.0,2.5},{-7.5,4.0}}", shown);
+    }
+
+    static Node okButton(DialogPane dialog) {
+        return dialog.lookupButton(dialog.getButtonTypes().stream().filter(t -> t.getButtonData() == ButtonBar.ButtonData.OK_DONE).findFirst().get());
+    }
+
+    /**
+     * Selects the first row of the variable table and gives its edit and remove icons.
+     */
+    static HBox icons(TableView<?> table) {
+        table.getSelectionModel().select(0);
+        table.layout();
+        return (HBox) table.lookupAll(".table-cell").stream().map(c -> ((TableCell<?, ?>) c).getGraphic()).filter(g -> g instanceof HBox).findFirst().get();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void variableDialogCreatesEditsAndTheTableRemoves() throws Exception {
+        Platform.runLater(() -> ((Button) stage.getScene().lookup("#addVariableBtn")).fire());
+        DialogPane dialog = dialog();
+        TextField name = (TextField) dialog.getContent().lookup(".text-field");
+        fx(() -> {
+            name.setText("1x");
+            assertTrue(okButton(dialog).isDisabled());
+            name.setText("pole");
+            ((ComboBox<EVariableDimension>) dialog.lookupAll(".combo-box").toArray()[1]).setValue(EVariableDimension.ARRAY);
+            ((NumericField) dialog.getContent().lookupAll(".text-field").stream().filter(f -> f instanceof NumericField).findFirst().get()).replaceSelection("3");
+            assertFalse(okButton(dialog).isDisabled());
+            return null;
+        });
+        press(dialog, ButtonBar.ButtonData.OK_DONE);
+        assertEquals("INT[3]", VariableManager.getInstance().getVariableByName("pole").getVariableTypeString());
+
+        TableView<?> table = (TableView<?>) stage.getScene().lookup("#variableTableView");
+        Platform.runLater(() -> icons(table).getChildren().get(0).fireEvent(mouse(MouseEvent.MOUSE_RELEASED)));
+        DialogPane edit = dialog();
+        waitFx();
+        fx(() -> {
+            ((NumericField) edit.getExpandableContent().lookup(".text-field")).setText("7");
+            return null;
+        });
+        press(edit, ButtonBar.ButtonData.OK_DONE);
+        assertEquals("{7,0,0}", fx(() -> ((TableColumn<?, ?>) table.getColumns().get(2)).getCellData(0)));
+
+        fx(() -> {
+            icons(table).getChildren().get(1).fireEvent(mouse(MouseEvent.MOUSE_RELEASED));
+            return null;
+        });
+        assertTrue(VariableManager.getInstance().getVariables().isEmpty());
+        assertTrue(table.getItems().isEmpty());
     }
 
     @Test

@@ -1,0 +1,282 @@
+package evtavel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import components.GlobalGUI;
+import components.api.EComponentType;
+import components.api.IBasePane;
+import components.api.IOneWayStatement;
+import components.base.NumericField;
+import evtavel.toolbar.ToolbarHelper;
+import executer.api.EState;
+import exporter.EExportType;
+import exporter.Exporter;
+import help.HelpProvider;
+import helpers.ExecutionHelper;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.control.Accordion;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
+import javafx.scene.control.ToolBar;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.control.TreeTableView;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.input.PickResult;
+import javafx.scene.input.ScrollEvent;
+import javafx.scene.layout.VBox;
+import javafx.scene.web.WebView;
+import javafx.stage.WindowEvent;
+
+import org.junit.jupiter.api.Test;
+
+import variables.impl.VariableManager;
+
+/**
+ * The editor's jobs through the main window, as a user triggers them.
+ */
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class EditorJobsTest extends FxTestBase {
+
+    private static final String NL = System.lineSeparator();
+
+    @Test
+    void startShowsPalettesCanvasAndToolbar() throws Exception {
+        int[] sizes = {5, 10, 12, 4, 11};
+        String[] palettes = {"#statementsPalette", "#logicalPalette", "#numericPalette", "#stringPalette", "#variablePalette"};
+        for (int i = 0; i < palettes.length; i++) {
+            assertEquals(sizes[i], ((VBox) stage.getScene().lookup(palettes[i])).getChildren().size(), palettes[i]);
+        }
+        assertEquals(database.DBHelper.getComponents().size(), ((VBox) stage.getScene().lookup("#savedPalette")).getChildren().size());
+        assertTrue(GlobalGUI.getCanvas().getChildren().contains((Node) start()));
+        assertTrue(((ToolBar) stage.getScene().lookup("#mainToolBar")).getItems().containsAll(java.util.List.of(ToolbarHelper.newTBtn,
+                ToolbarHelper.openTBtn, ToolbarHelper.openAlgorithmTBtn, ToolbarHelper.saveTBtn, ToolbarHelper.saveAsTBtn, ToolbarHelper.showBlankTBtn,
+                ToolbarHelper.exportAsImageTBtn, ToolbarHelper.exportToJavaTBtn, ToolbarHelper.undoTBtn, ToolbarHelper.redoTBtn, ToolbarHelper.startTBtn)));
+        assertEquals("EvtaVel", stage.getTitle());
+    }
+
+    @Test
+    void blocksAreDraggedIntoStartCopiedPastedAndRemoved() throws Exception {
+        fx(() -> {
+            Accordion accordion = (Accordion) stage.getScene().lookup("#accordion");
+            accordion.getPanes().forEach(pane -> pane.setAnimated(false));
+            accordion.setExpandedPane(accordion.getPanes().get(0));
+            return null;
+        });
+        Thread.sleep(300);
+        // Into START's body, between its top and bottom shapes.
+        double bodyY = (start().getTopShape().getBoundsInParent().getMaxY() + start().getBottomShape().getBoundsInParent().getMinY()) / 2;
+        drag(((VBox) stage.getScene().lookup("#statementsPalette")).getChildren().get(0), 40, bodyY);
+        assertEquals(1, start().getComponents().size());
+        IBasePane block = start().getComponents().get(0);
+        assertEquals(EComponentType.IF, block.getComponentType());
+
+        menuItem((Node) block, "Kopírovat komponentu");
+        waitFx();
+        menuItem(GlobalGUI.getCanvas(), "Vložit komponentu");
+        waitFx();
+        assertEquals(2, GlobalGUI.getCanvas().getChildren().size());
+        IBasePane copy = (IBasePane) GlobalGUI.getCanvas().getChildren().get(1);
+        assertNotSame(block, copy);
+        assertEquals(fx(() -> new Exporter(EExportType.XML).export(block)), fx(() -> new Exporter(EExportType.XML).export(copy)));
+
+        menuItem((Node) block, "Odstranit");
+        waitFx();
+        assertTrue(start().getComponents().isEmpty());
+    }
+
+    @Test
+    void steppingMarksTheCurrentBlockAndStopRestoresTheModel() throws Exception {
+        open(storedAlgorithm("Výpis čísel od 0 do 9"));
+        fx(() -> {
+            ToolbarHelper.startTBtn.fire();
+            for (int i = 0; i < 8; i++) {
+                ToolbarHelper.stepTBtn.fire();
+            }
+            return null;
+        });
+        assertEquals("0" + NL + "1" + NL, console().getText());
+        IBasePane current = ExecutionHelper.getCurrent();
+        assertTrue(current.getIsCurrent());
+        TreeTableView tree = (TreeTableView) stage.getScene().lookup("#variableTreeTableView");
+        assertEquals("2", fx(() -> ((TreeTableColumn) tree.getColumns().get(2)).getCellData((TreeItem) tree.getRoot().getChildren().get(0))));
+
+        fx(() -> {
+            ToolbarHelper.stopTBtn.fire();
+            return null;
+        });
+        waitFx();
+        assertEquals(EState.STOPPED, GlobalGUI.getEditorState());
+        assertFalse(current.getIsCurrent());
+        assertEquals("0", VariableManager.getInstance().getVariableByName("i").getValueString());
+    }
+
+    @Test
+    void runStopsAtBreakpointsAndPauses() throws Exception {
+        open(storedAlgorithm("Výpis čísel od 0 do 9"));
+        IBasePane write = ((IOneWayStatement) start().getComponents().get(0)).getComponents().get(0);
+        menuItem((Node) write, "Vložit break point");
+        waitFx();
+        fx(() -> {
+            ToolbarHelper.startTBtn.fire();
+            ToolbarHelper.runTBtn.fire();
+            return null;
+        });
+        waitUntil(() -> GlobalGUI.getEditorState().equals(EState.DEBUGGING) && ExecutionHelper.getCurrent() == write);
+        assertEquals("", console().getText());
+        fx(() -> {
+            ToolbarHelper.runTBtn.fire();
+            return null;
+        });
+        waitUntil(() -> console().getText().equals("0" + NL) && ExecutionHelper.getCurrent() == write);
+
+        menuItem((Node) write, "Odstranit break point");
+        fx(() -> {
+            ToolbarHelper.delayAnimateCB.fire();
+            ToolbarHelper.delaySlider.setValue(0.1);
+            ToolbarHelper.runTBtn.fire();
+            return null;
+        });
+        Thread.sleep(500);
+        fx(() -> {
+            ToolbarHelper.pauseTBtn.fire();
+            return null;
+        });
+        String paused = console().getText();
+        Thread.sleep(500);
+        assertEquals(paused, console().getText());
+        assertTrue(paused.length() < 20, paused);
+        fx(() -> {
+            ToolbarHelper.delayAnimateCB.fire();
+            ToolbarHelper.stopTBtn.fire();
+            return null;
+        });
+        waitFx();
+        assertEquals(EState.STOPPED, GlobalGUI.getEditorState());
+        assertEquals("0", VariableManager.getInstance().getVariableByName("i").getValueString());
+    }
+
+    @Test
+    void readAsksForTheValueAndWriteShowsIt() throws Exception {
+        open("<VPT_MODEL><VARIABLES><VARIABLE name=\"x\" type=\"INT\" value=\"0\"/></VARIABLES><START x=\"0.0\" y=\"0.0\">"
+                + "<SIMPLE_VARIABLE_SETTER><NAME>x</NAME><READ/></SIMPLE_VARIABLE_SETTER>"
+                + "<WRITE><VALUE value=\"x = \"/></WRITE><WRITELN><SIMPLE_VARIABLE_GETTER><NAME>x</NAME></SIMPLE_VARIABLE_GETTER></WRITELN></START></VPT_MODEL>");
+        fx(() -> {
+            ToolbarHelper.startTBtn.fire();
+            ToolbarHelper.runTBtn.fire();
+            return null;
+        });
+        DialogPane dialog = dialog();
+        fx(() -> {
+            ((NumericField) dialog.lookup(".text-field")).replaceSelection("42");
+            return null;
+        });
+        press(dialog, ButtonBar.ButtonData.OK_DONE);
+        waitUntil(() -> console().getText().equals("x = 42" + NL));
+    }
+
+    @Test
+    void runTimeErrorEndsTheRunWithADialog() throws Exception {
+        open(ExecutionTest.program("", ExecutionTest.two("MODULO", ExecutionTest.value("1"), ExecutionTest.value("0"))));
+        fx(() -> {
+            ToolbarHelper.startTBtn.fire();
+            ToolbarHelper.runTBtn.fire();
+            return null;
+        });
+        DialogPane dialog = dialog();
+        assertEquals("ArithmeticException: / by zero", dialog.getContentText());
+        press(dialog, ButtonBar.ButtonData.OK_DONE);
+        assertFalse(fx(() -> ExecutionHelper.next()));
+    }
+
+    @Test
+    void newModelLeavesOnlyStart() throws Exception {
+        open(storedAlgorithm("Třídění: Bubble sort"));
+        fx(() -> {
+            ToolbarHelper.newTBtn.fire();
+            return null;
+        });
+        assertEquals(java.util.List.of((Node) start()), GlobalGUI.getCanvas().getChildren());
+        assertTrue(start().getComponents().isEmpty());
+        assertTrue(VariableManager.getInstance().getVariables().isEmpty());
+    }
+
+    @Test
+    void undoAndRedoRestoreTheModel() throws Exception {
+        open(storedAlgorithm("Výpis čísel od 0 do 9"));
+        String before = fx(() -> new Exporter(EExportType.XML).export());
+        fx(() -> {
+            VariableManager.getInstance().createVariable("n", "INT", "7");
+            History.getInstance().update();
+            return null;
+        });
+        waitFx();
+        String after = fx(() -> new Exporter(EExportType.XML).export());
+        fx(() -> {
+            ToolbarHelper.undoTBtn.fire();
+            return null;
+        });
+        waitFx();
+        assertEquals(before, fx(() -> new Exporter(EExportType.XML).export()));
+        fx(() -> {
+            ToolbarHelper.redoTBtn.fire();
+            return null;
+        });
+        waitFx();
+        assertEquals(after, fx(() -> new Exporter(EExportType.XML).export()));
+    }
+
+    @Test
+    void helpShowsTheHelpPage() throws Exception {
+        fx(() -> {
+            ((javafx.scene.control.Button) stage.getScene().lookup("#helpBtn")).fire();
+            return null;
+        });
+        DialogPane dialog = dialog();
+        WebView view = (WebView) dialog.getContent();
+        assertEquals(new java.net.URI(HelpProvider.getHelpURL()).getPath(), new java.net.URI(view.getEngine().getLocation()).getPath());
+        waitUntil(() -> "Nápověda".equals(view.getEngine().getTitle()));
+        press(dialog, ButtonBar.ButtonData.OK_DONE);
+    }
+
+    @Test
+    void zoomFollowsTheLabelsAndCtrlScroll() throws Exception {
+        Label zoomIn = (Label) stage.getScene().lookup("#zoomInLbl");
+        Node scrollPane = stage.getScene().lookup("#mainScrollPane");
+        try {
+            fx(() -> {
+                zoomIn.fireEvent(mouse(MouseEvent.MOUSE_CLICKED));
+                return null;
+            });
+            assertEquals(1.25, GlobalGUI.getCanvas().getScaleX());
+            fx(() -> {
+                scrollPane.fireEvent(new ScrollEvent(ScrollEvent.SCROLL, 0, 0, 0, 0, false, true, false, false, false, false,
+                        0, 40, 0, 40, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, new PickResult(scrollPane, 0, 0)));
+                return null;
+            });
+            assertEquals(1.5, GlobalGUI.getZoomSlider().getValue());
+            assertEquals(1.5, GlobalGUI.getCanvas().getScaleY());
+        } finally {
+            fx(() -> {
+                GlobalGUI.getZoomSlider().setValue(1);
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void closingWithUnsavedChangesAsksAndCancelKeepsTheWindow() throws Exception {
+        GlobalGUI.setSaved(false);
+        Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
+        DialogPane dialog = dialog();
+        assertEquals("Chcete uložit změny?", dialog.getContentText());
+        press(dialog, ButtonBar.ButtonData.CANCEL_CLOSE);
+        assertTrue(stage.isShowing());
+    }
+}
