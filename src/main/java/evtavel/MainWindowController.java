@@ -956,6 +956,7 @@ public class MainWindowController implements Initializable {
                                 {
                                     VariableManager.getInstance().removeVariable(((IVariableBase) variableTableView.getSelectionModel().getSelectedItem()).getVariableName());
                                     updateVariableTable();
+                                    History.getInstance().update();
                                 }
                             });
                             hbox.getChildren().addAll(edit, remove);

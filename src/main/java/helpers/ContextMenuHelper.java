@@ -108,6 +108,7 @@ public class ContextMenuHelper {
                 // canvas coordinates.
                 p = GlobalGUI.getCanvas().screenToLocal(p);
                 GlobalGUI.paste(p.getX(), p.getY());
+                History.getInstance().update();
              }
         });
         

@@ -700,7 +700,8 @@ public class DialogHelper {
 			case DOUBLE:
 				return ((NumericField) valueField).getDoubleValue();
 			case STRING:
-				return ((ResizableTextField) valueField).getText();
+				String text = ((ResizableTextField) valueField).getText();
+				return GlobalGUI.isShowBlank() ? TextHelper.ReverseReplaceBlank(text) : text;
 			default:
 				break;
 			}

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import components.GlobalGUI;
+import evtavel.toolbar.ToolbarHelper;
 import exporter.EExportType;
 import exporter.Exporter;
 import helpers.ValidationHelper;
@@ -115,8 +116,14 @@ public class VariablesTest extends FxTestBase {
             icons(table).getChildren().get(1).fireEvent(mouse(MouseEvent.MOUSE_RELEASED));
             return null;
         });
-        assertTrue(VariableManager.getInstance().getVariables().isEmpty());
         assertTrue(table.getItems().isEmpty());
+        waitFx();
+        fx(() -> {
+            ToolbarHelper.startTBtn.fire();
+            ToolbarHelper.stopTBtn.fire();
+            return null;
+        });
+        assertTrue(VariableManager.getInstance().getVariables().isEmpty());
     }
 
     @Test
@@ -130,7 +137,9 @@ public class VariablesTest extends FxTestBase {
 
     @Test
     void savedModelOpensToTheSameModel() throws Exception {
-        open(storedAlgorithm("Výpis hodnot matice"));
+        // A loop counting down from 3 to 0 keeps its comparison and its decrement.
+        open(storedAlgorithm("Výpis čísel od 0 do 9").replace("value=\"0\"", "value=\"3\"").replace("LOWER_THAN", "GREATER_OR_EQUAL")
+                .replace("value=\"10\"", "value=\"0\""));
         fx(() -> {
             for (String[] v : VARIABLES) {
                 VariableManager.getInstance().createVariable(v[0], v[1], v[2]);
@@ -140,5 +149,7 @@ public class VariablesTest extends FxTestBase {
         String saved = fx(() -> new Exporter(EExportType.XML).export());
         open(saved);
         assertEquals(saved, fx(() -> new Exporter(EExportType.XML).export()));
+        stepToEnd();
+        assertEquals(String.join(System.lineSeparator(), "3", "2", "1", "0", ""), console().getText());
     }
 }

@@ -17,6 +17,7 @@ public interface IForComponent extends IOneWayStatement {
     void setCondition(final INumericExpression condition);
     
     String getConditionString();
+    void setConditionString(final String conditionString);
     
     IExpressionWithOneVariableParameter getAfterthought();
 

@@ -9,7 +9,6 @@ import components.api.IBooleanExpression;
 import components.api.IExpression;
 import components.api.IExpressionWithOneParameter;
 import components.api.IExpressionWithOneVariableParameter;
-import components.api.IExpressionWithTwoNumericParameters;
 import components.api.IExpressionWithTwoParameters;
 import components.api.IForComponent;
 import components.api.IFunctionExpression;
@@ -24,6 +23,7 @@ import components.api.IVariableSetter;
 import components.api.IWriteComponent;
 import components.base.BasePane;
 import components.base.ResizableTextField;
+import components.prototypes.BooleanExpressionWithTwoNumericParametersPrototype;
 
 import helpers.ComponentHelper;
 import helpers.DialogHelper;
@@ -432,10 +432,12 @@ public class XMLParser {
 				if ("CONDITION".equals(child.getNodeName())) {
 					final Node grandChild = this.getFirstChild(child);
 					if (grandChild != null) {
-						// The saved condition is a two-operand comparison, but only its second
-						// operand is kept. If the comparison's second operand is the value 10, the
-						// loop condition becomes just that 10.
-						component.setCondition(((IExpressionWithTwoNumericParameters) this.createComponent(grandChild, component)).getParam2());
+						// The saved condition is a two-operand comparison. Its second operand becomes
+						// the loop limit and its operator the loop's comparison; the first operand is
+						// always the loop variable.
+						final BooleanExpressionWithTwoNumericParametersPrototype comparison = (BooleanExpressionWithTwoNumericParametersPrototype) this.createComponent(grandChild, component);
+						component.setCondition(comparison.getParam2());
+						component.setConditionString(comparison.getLabel().getText());
 					}
 				}
 				if ("COMPONENTS".equals(child.getNodeName())) {

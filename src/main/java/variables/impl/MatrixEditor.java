@@ -1,8 +1,10 @@
 package variables.impl;
 
+import components.GlobalGUI;
 import components.base.NumericField;
 import components.base.ResizableTextField;
 
+import helpers.TextHelper;
 import helpers.ValuesHelper;
 
 import java.util.ArrayList;
@@ -225,7 +227,8 @@ public class MatrixEditor extends BorderPane {
 			return ((NumericField)nodes[i][j]).getValue();
 
 		case STRING:
-			return ((ResizableTextField)nodes[i][j]).getText();
+			String text = ((ResizableTextField)nodes[i][j]).getText();
+			return GlobalGUI.isShowBlank() ? TextHelper.ReverseReplaceBlank(text) : text;
 
 		}
 		return null;

@@ -171,6 +171,11 @@ public class ForComponent extends OneWayStatementPrototype implements IForCompon
         return conditionLabelCB.getValue();
     }
     @Override
+    public void setConditionString(String conditionString) {
+        // The combo box listener sets the comparison type and the afterthought.
+        conditionLabelCB.setValue(conditionString);
+    }
+    @Override
     public IExpressionWithOneVariableParameter getAfterthought() {
         return incDecComponent;
     }
