@@ -163,22 +163,22 @@ public class EditorJobsTest extends FxTestBase {
     }
 
     @Test
-    void readAsksForTheValueAndWriteShowsIt() throws Exception {
-        open("<VPT_MODEL><VARIABLES><VARIABLE name=\"x\" type=\"INT\" value=\"0\"/></VARIABLES><START x=\"0.0\" y=\"0.0\">"
-                + "<SIMPLE_VARIABLE_SETTER><NAME>x</NAME><READ/></SIMPLE_VARIABLE_SETTER>"
-                + "<WRITE><VALUE value=\"x = \"/></WRITE><WRITELN><SIMPLE_VARIABLE_GETTER><NAME>x</NAME></SIMPLE_VARIABLE_GETTER></WRITELN></START></VPT_MODEL>");
+    void readAsksForTheValuesOfTheQuadraticEquation() throws Exception {
+        open(storedAlgorithm("Řešení kvadratické rovnice"));
         fx(() -> {
             ToolbarHelper.startTBtn.fire();
             ToolbarHelper.runTBtn.fire();
             return null;
         });
-        DialogPane dialog = dialog();
-        fx(() -> {
-            ((NumericField) dialog.lookup(".text-field")).replaceSelection("42");
-            return null;
-        });
-        press(dialog, ButtonBar.ButtonData.OK_DONE);
-        waitUntil(() -> console().getText().equals("x = 42" + NL));
+        for (String value : new String[]{"1", "-3", "2"}) {
+            DialogPane dialog = dialog();
+            fx(() -> {
+                ((NumericField) dialog.lookup(".text-field")).replaceSelection(value);
+                return null;
+            });
+            press(dialog, ButtonBar.ButtonData.OK_DONE);
+        }
+        waitUntil(() -> console().getText().equals("Kořeny rovnice jsou čísla: 2.0 a 1.0" + NL));
     }
 
     @Test

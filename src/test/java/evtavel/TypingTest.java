@@ -10,12 +10,20 @@ import components.api.IExpressionWithTwoParameters;
 import components.api.IValueWrapper;
 import components.api.IWriteComponent;
 import components.base.NumericField;
+import components.base.ResizableTextField;
 import evtavel.toolbar.ToolbarHelper;
 import evtavel.History;
 import exporter.EExportType;
 import exporter.Exporter;
+import helpers.DialogHelper;
+
+import javafx.application.Platform;
+import javafx.scene.control.ButtonBar;
+import javafx.scene.control.DialogPane;
 
 import org.junit.jupiter.api.Test;
+
+import variables.impl.VariableManager;
 
 /**
  * Typing into value slots: the number rules and the show-blank mode.
@@ -49,7 +57,7 @@ public class TypingTest extends FxTestBase {
     }
 
     @Test
-    void showBlankShowsSpacesButKeepsThemInTheValue() throws Exception {
+    void showBlankShowsSpacesButKeepsThemInValuesAndVariables() throws Exception {
         open(ExecutionTest.program("", ExecutionTest.value("a b  c")));
         History.getInstance().update();
         waitFx();
@@ -66,6 +74,21 @@ public class TypingTest extends FxTestBase {
             assertTrue(fx(() -> new Exporter(EExportType.JAVA).export()).contains("System.out.println(\"a b  c\");"));
             stepToEnd();
             assertEquals("a b  c" + System.lineSeparator(), console().getText());
+
+            fx(() -> {
+                ToolbarHelper.stopTBtn.fire();
+                VariableManager.getInstance().createVariable("s", "STRING", "\"\"");
+                return null;
+            });
+            Platform.runLater(() -> DialogHelper.showVariableDialog(VariableManager.getInstance().getVariableByName("s")));
+            DialogPane dialog = dialog();
+            waitFx();
+            fx(() -> {
+                ((ResizableTextField) dialog.getExpandableContent().lookup(".text-field")).replaceSelection("x y");
+                return null;
+            });
+            press(dialog, ButtonBar.ButtonData.OK_DONE);
+            assertEquals("\"x y\"", VariableManager.getInstance().getVariableByName("s").getValueString());
         } finally {
             fx(() -> {
                 ToolbarHelper.stopTBtn.fire();
