@@ -18,6 +18,9 @@ import help.HelpProvider;
 import helpers.ExecutionHelper;
 
 import javafx.application.Platform;
+import java.util.List;
+
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.ButtonBar;
@@ -55,7 +58,7 @@ public class EditorJobsTest extends FxTestBase {
         }
         assertEquals(database.DBHelper.getComponents().size(), ((VBox) stage.getScene().lookup("#savedPalette")).getChildren().size());
         assertTrue(GlobalGUI.getCanvas().getChildren().contains((Node) start()));
-        assertTrue(((ToolBar) stage.getScene().lookup("#mainToolBar")).getItems().containsAll(java.util.List.of(ToolbarHelper.newTBtn,
+        assertTrue(((ToolBar) stage.getScene().lookup("#mainToolBar")).getItems().containsAll(List.of(ToolbarHelper.newTBtn,
                 ToolbarHelper.openTBtn, ToolbarHelper.openAlgorithmTBtn, ToolbarHelper.saveTBtn, ToolbarHelper.saveAsTBtn, ToolbarHelper.showBlankTBtn,
                 ToolbarHelper.exportAsImageTBtn, ToolbarHelper.exportToJavaTBtn, ToolbarHelper.undoTBtn, ToolbarHelper.redoTBtn, ToolbarHelper.startTBtn)));
         assertEquals("EvtaVel", stage.getTitle());
@@ -89,6 +92,11 @@ public class EditorJobsTest extends FxTestBase {
         menuItem((Node) block, "Odstranit");
         waitFx();
         assertTrue(start().getComponents().isEmpty());
+
+        // Dragged with its top left corner onto the trash at the top middle of the canvas.
+        Bounds bounds = ((Node) copy).getBoundsInLocal();
+        drag((Node) copy, GlobalGUI.getCanvasStackPane().getWidth() / 2 + bounds.getMinX() + 10, 10 + bounds.getCenterY());
+        assertEquals(List.of((Node) start()), GlobalGUI.getCanvas().getChildren());
     }
 
     @Test
@@ -202,7 +210,7 @@ public class EditorJobsTest extends FxTestBase {
             ToolbarHelper.newTBtn.fire();
             return null;
         });
-        assertEquals(java.util.List.of((Node) start()), GlobalGUI.getCanvas().getChildren());
+        assertEquals(List.of((Node) start()), GlobalGUI.getCanvas().getChildren());
         assertTrue(start().getComponents().isEmpty());
         assertTrue(VariableManager.getInstance().getVariables().isEmpty());
     }

@@ -170,7 +170,8 @@ public abstract class FxTestBase {
      */
     public static void menuItem(Node node, String text) throws Exception {
         MenuItem item = fx(() -> {
-            ContextMenuHelper.showMenu(node, 0, 0);
+            Point2D at = node.localToScreen(200, 100);
+            ContextMenuHelper.showMenu(node, at.getX(), at.getY());
             ContextMenu menu = (ContextMenu) Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing()).findFirst().get();
             menu.hide();
             return menu.getItems().stream().filter(i -> i.getText().equals(text)).findFirst().get();
