@@ -30,10 +30,9 @@ import javafx.scene.control.ToolBar;
 import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeTableColumn;
 import javafx.scene.control.TreeTableView;
-import javafx.scene.input.MouseEvent;
-import javafx.scene.input.PickResult;
-import javafx.scene.input.ScrollEvent;
+import javafx.scene.input.KeyCode;
 import javafx.scene.layout.VBox;
+import javafx.scene.robot.Robot;
 import javafx.scene.web.WebView;
 import javafx.stage.WindowEvent;
 
@@ -258,16 +257,17 @@ public class EditorJobsTest extends FxTestBase {
         Label zoomIn = (Label) stage.getScene().lookup("#zoomInLbl");
         Node scrollPane = stage.getScene().lookup("#mainScrollPane");
         try {
-            fx(() -> {
-                zoomIn.fireEvent(mouse(MouseEvent.MOUSE_CLICKED));
-                return null;
-            });
+            click(zoomIn);
             assertEquals(1.25, GlobalGUI.getCanvas().getScaleX());
             fx(() -> {
-                scrollPane.fireEvent(new ScrollEvent(ScrollEvent.SCROLL, 0, 0, 0, 0, false, true, false, false, false, false,
-                        0, 40, 0, 40, ScrollEvent.HorizontalTextScrollUnits.NONE, 0, ScrollEvent.VerticalTextScrollUnits.NONE, 0, 0, new PickResult(scrollPane, 0, 0)));
+                Robot robot = new Robot();
+                robot.mouseMove(scrollPane.localToScreen(scrollPane.getBoundsInLocal().getCenterX(), scrollPane.getBoundsInLocal().getCenterY()));
+                robot.keyPress(KeyCode.CONTROL);
+                robot.mouseWheel(-1);
+                robot.keyRelease(KeyCode.CONTROL);
                 return null;
             });
+            waitFx();
             assertEquals(1.5, GlobalGUI.getZoomSlider().getValue());
             assertEquals(1.5, GlobalGUI.getCanvas().getScaleY());
         } finally {

@@ -29,9 +29,7 @@ import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TextArea;
-import javafx.event.EventType;
 import javafx.scene.input.MouseButton;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -216,10 +214,16 @@ public abstract class FxTestBase {
     }
 
     /**
-     * A primary-button mouse event of the given type, as a click on a node fires it.
+     * Clicks the centre of a node with the real mouse.
      */
-    public static MouseEvent mouse(EventType<MouseEvent> type) {
-        return new MouseEvent(type, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, true, false, false, null);
+    public static void click(Node node) throws Exception {
+        fx(() -> {
+            Robot robot = new Robot();
+            robot.mouseMove(node.localToScreen(node.getBoundsInLocal().getCenterX(), node.getBoundsInLocal().getCenterY()));
+            robot.mouseClick(MouseButton.PRIMARY);
+            return null;
+        });
+        waitFx();
     }
 
     /**

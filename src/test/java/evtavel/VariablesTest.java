@@ -23,7 +23,6 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
-import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.Test;
@@ -75,10 +74,9 @@ public class VariablesTest extends FxTestBase {
     }
 
     /**
-     * Selects the first row of the variable table and gives its edit and remove icons.
+     * Gives the edit and remove icons of the first row of the variable table.
      */
     static HBox icons(TableView<?> table) {
-        table.getSelectionModel().select(0);
         table.layout();
         return (HBox) table.lookupAll(".table-cell").stream().map(c -> ((TableCell<?, ?>) c).getGraphic()).filter(g -> g instanceof HBox).findFirst().get();
     }
@@ -102,7 +100,7 @@ public class VariablesTest extends FxTestBase {
         assertEquals("INT[3]", VariableManager.getInstance().getVariableByName("pole").getVariableTypeString());
 
         TableView<?> table = (TableView<?>) stage.getScene().lookup("#variableTableView");
-        Platform.runLater(() -> icons(table).getChildren().get(0).fireEvent(mouse(MouseEvent.MOUSE_RELEASED)));
+        click(fx(() -> icons(table).getChildren().get(0)));
         DialogPane edit = dialog();
         waitFx();
         fx(() -> {
@@ -112,10 +110,7 @@ public class VariablesTest extends FxTestBase {
         press(edit, ButtonBar.ButtonData.OK_DONE);
         assertEquals("{7,0,0}", fx(() -> ((TableColumn<?, ?>) table.getColumns().get(2)).getCellData(0)));
 
-        fx(() -> {
-            icons(table).getChildren().get(1).fireEvent(mouse(MouseEvent.MOUSE_RELEASED));
-            return null;
-        });
+        click(fx(() -> icons(table).getChildren().get(1)));
         assertTrue(table.getItems().isEmpty());
         waitFx();
         fx(() -> {
