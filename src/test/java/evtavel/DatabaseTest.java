@@ -10,7 +10,6 @@ import database.DBHelper;
 import database.entity.AlgorithmEntity;
 import database.entity.ComponentEntity;
 import evtavel.palette.PaletteComponent;
-import evtavel.toolbar.ToolbarHelper;
 import exporter.EExportType;
 import exporter.Exporter;
 
@@ -18,7 +17,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.Button;
@@ -42,12 +40,6 @@ public class DatabaseTest extends FxTestBase {
             return null;
         });
         press(dialog, ButtonBar.ButtonData.OK_DONE);
-    }
-
-    @SuppressWarnings("unchecked")
-    static ListView<AlgorithmEntity> algorithmList() throws Exception {
-        Platform.runLater(() -> ToolbarHelper.openAlgorithmTBtn.fire());
-        return (ListView<AlgorithmEntity>) dialog().lookup(".list-view");
     }
 
     @Test

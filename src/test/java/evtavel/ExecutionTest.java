@@ -55,12 +55,27 @@ public class ExecutionTest extends FxTestBase {
                 stepOutput(storedAlgorithm("Výpis čísel od 0 do 9")));
     }
 
+    /**
+     * Show blank rebuilds the model from the history, which must keep the array of SIZE.
+     */
     @Test
-    void bubbleSortLeavesItsArraySorted() throws Exception {
-        open(storedAlgorithm("Třídění: Bubble sort"));
-        stepToEnd();
-        IVariableBase array = VariableManager.getInstance().getVariableByName("pole");
-        assertEquals("{-32,-22,-3,0,0,1,2,3,3,5,8,9,10,12,13,21,21,33,33,80}", array.getValueString());
+    void bubbleSortLeavesItsArraySortedAfterShowBlank() throws Exception {
+        openStored("Třídění: Bubble sort");
+        try {
+            fx(() -> {
+                ToolbarHelper.showBlankTBtn.fire();
+                return null;
+            });
+            waitFx();
+            stepToEnd();
+            IVariableBase array = VariableManager.getInstance().getVariableByName("pole");
+            assertEquals("{-32,-22,-3,0,0,1,2,3,3,5,8,9,10,12,13,21,21,33,33,80}", array.getValueString());
+        } finally {
+            fx(() -> {
+                ToolbarHelper.showBlankTBtn.fire();
+                return null;
+            });
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import javafx.scene.control.ButtonType;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.ListView;
 import javafx.scene.control.TextArea;
 import javafx.scene.input.MouseButton;
 import javafx.scene.robot.Robot;
@@ -128,6 +129,25 @@ public abstract class FxTestBase {
 
     public static String storedAlgorithm(String name) {
         return DBHelper.getAlgorithms().stream().filter(a -> a.getName().equals(name)).findFirst().map(AlgorithmEntity::getXml).orElseThrow();
+    }
+
+    @SuppressWarnings("unchecked")
+    static ListView<AlgorithmEntity> algorithmList() throws Exception {
+        Platform.runLater(() -> ToolbarHelper.openAlgorithmTBtn.fire());
+        return (ListView<AlgorithmEntity>) dialog().lookup(".list-view");
+    }
+
+    /**
+     * Opens a stored algorithm through its toolbar button and dialog.
+     */
+    public static void openStored(String name) throws Exception {
+        ListView<AlgorithmEntity> list = algorithmList();
+        fx(() -> {
+            list.getSelectionModel().select(list.getItems().stream().filter(a -> a.getName().equals(name)).findFirst().get());
+            return null;
+        });
+        press(dialog(), ButtonBar.ButtonData.OK_DONE);
+        waitFx();
     }
 
     /**

@@ -12,6 +12,7 @@ import helpers.ComponentHelper;
 import javafx.application.Platform;
 
 import variables.api.EVariableDimension;
+import variables.impl.VariableManager;
 
 public class ArrayLengthComponent extends NumericExpressionPrototype
     implements IExpressionWithOneVariableParameter {
@@ -45,7 +46,8 @@ public class ArrayLengthComponent extends NumericExpressionPrototype
       Platform.runLater(new Runnable() {
         @Override
         public void run() {
-          ArrayLengthComponent.this.param.setVariableName(((IVariableComponent) param).getVariableName());
+          // The combo box is set here, not through setVariableName, which would defer once more.
+          ArrayLengthComponent.this.param.getComboBox().setValue(VariableManager.getInstance().getVariableByName(((IVariableComponent) param).getVariableName()));
         }
       });
     }

@@ -12,6 +12,7 @@ import helpers.ComponentHelper;
 import javafx.application.Platform;
 
 import variables.api.EVariableDimension;
+import variables.impl.VariableManager;
 
 public class MatrixLengthComponent extends NumericExpressionPrototype
     implements IExpressionWithOneVariableParameter {
@@ -54,7 +55,8 @@ public class MatrixLengthComponent extends NumericExpressionPrototype
       Platform.runLater(new Runnable() {
         @Override
         public void run() {
-          MatrixLengthComponent.this.param.setVariableName(((IVariableComponent) param).getVariableName());
+          // The combo box is set here, not through setVariableName, which would defer once more.
+          MatrixLengthComponent.this.param.getComboBox().setValue(VariableManager.getInstance().getVariableByName(((IVariableComponent) param).getVariableName()));
         }
       });
     }
