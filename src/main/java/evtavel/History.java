@@ -74,14 +74,21 @@ public class History {
         update();
         ignoreUpdates = false;
 
-        history.getDocument().removeUndoableEditListener(undoManager);
-        // A fresh manager forgets all recorded edits, and the listener is moved so the document
-        // feeds only the new one.
-        undoManager = new UndoManager();
-        history.getDocument().addUndoableEditListener(undoManager);
+        // Queued after the snapshot that update() records, so that snapshot is the fresh
+        // manager's starting point and not an edit that undo could take back.
+        Platform.runLater(new Runnable() {
+            @Override
+            public void run() {
+                history.getDocument().removeUndoableEditListener(undoManager);
+                // A fresh manager forgets all recorded edits, and the listener is moved so the
+                // document feeds only the new one.
+                undoManager = new UndoManager();
+                history.getDocument().addUndoableEditListener(undoManager);
 
-        ToolbarHelper.undoTBtn.setDisable(true);
-        ToolbarHelper.redoTBtn.setDisable(true);
+                ToolbarHelper.undoTBtn.setDisable(true);
+                ToolbarHelper.redoTBtn.setDisable(true);
+            }
+        });
     }
 
     public String getCurrent() {

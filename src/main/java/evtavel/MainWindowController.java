@@ -368,6 +368,8 @@ public class MainWindowController implements Initializable {
             parser.parseXML(algorithm.getXml());
 
             updateVariableTable();
+            // As after New, the next save asks for a path instead of overwriting the last file.
+            fileName = null;
             GlobalGUI.setTitle(null);
             History.getInstance().clear();
         }

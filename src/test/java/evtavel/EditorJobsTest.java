@@ -18,6 +18,8 @@ import help.HelpProvider;
 import helpers.ExecutionHelper;
 
 import javafx.application.Platform;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import javafx.geometry.Bounds;
@@ -203,15 +205,66 @@ public class EditorJobsTest extends FxTestBase {
     }
 
     @Test
-    void newModelLeavesOnlyStart() throws Exception {
-        open(storedAlgorithm("Třídění: Bubble sort"));
+    void newModelLeavesOnlyStartAndUndoCannotBringBackTheOldOne() throws Exception {
+        openStored("Třídění: Bubble sort");
+        click(ToolbarHelper.newTBtn);
+        assertTrue(ToolbarHelper.undoTBtn.isDisabled());
         fx(() -> {
-            ToolbarHelper.newTBtn.fire();
+            Robot robot = new Robot();
+            robot.keyPress(KeyCode.CONTROL);
+            robot.keyType(KeyCode.Z);
+            robot.keyRelease(KeyCode.CONTROL);
             return null;
         });
+        Thread.sleep(500);
+        waitFx();
         assertEquals(List.of((Node) start()), GlobalGUI.getCanvas().getChildren());
         assertTrue(start().getComponents().isEmpty());
         assertTrue(VariableManager.getInstance().getVariables().isEmpty());
+    }
+
+    /**
+     * Types into the system file dialog with the real keyboard. Without a window manager the keys
+     * reach the dialog under the mouse once a closed dialog of the program has left no window
+     * focused.
+     */
+    static void typeIntoFileDialog(String text) throws Exception {
+        Robot robot = fx(Robot::new);
+        Thread.sleep(1500);
+        fx(() -> {
+            robot.mouseMove(stage.getX() + stage.getWidth() / 2, stage.getY() + stage.getHeight() / 2);
+            for (char c : text.toCharArray()) {
+                robot.keyType(c == '/' ? KeyCode.SLASH : c == '.' ? KeyCode.PERIOD : KeyCode.getKeyCode(String.valueOf(c).toUpperCase()));
+            }
+            return null;
+        });
+        // The dialog completes the typed path before Enter takes it.
+        Thread.sleep(1000);
+        fx(() -> {
+            robot.keyType(text.isEmpty() ? KeyCode.ESCAPE : KeyCode.ENTER);
+            return null;
+        });
+        Thread.sleep(1000);
+        waitFx();
+    }
+
+    @Test
+    void saveAfterOpeningAStoredAlgorithmAsksForAPath() throws Exception {
+        Path folder = Files.createTempDirectory("a");
+        folder.toFile().deleteOnExit();
+        Path file = folder.resolve("a.xml");
+        file.toFile().deleteOnExit();
+        openStored("Výpis hodnot matice");
+        String text = fx(() -> new Exporter(EExportType.XML).export());
+        click(ToolbarHelper.saveTBtn);
+        typeIntoFileDialog(file.toString());
+        assertEquals(text, Files.readString(file));
+
+        openStored("Výpis čísel od 0 do 9");
+        click(ToolbarHelper.saveTBtn);
+        // Nothing typed: Escape closes the dialog without saving.
+        typeIntoFileDialog("");
+        assertEquals(text, Files.readString(file));
     }
 
     @Test

@@ -72,6 +72,7 @@ public class ExecutionTest extends FxTestBase {
             assertEquals("{-32,-22,-3,0,0,1,2,3,3,5,8,9,10,12,13,21,21,33,33,80}", array.getValueString());
         } finally {
             fx(() -> {
+                ToolbarHelper.stopTBtn.fire();
                 ToolbarHelper.showBlankTBtn.fire();
                 return null;
             });

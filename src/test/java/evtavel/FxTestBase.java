@@ -24,13 +24,16 @@ import javafx.application.Platform;
 import javafx.scene.control.ButtonBar;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import javafx.scene.Scene;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextArea;
+import javafx.event.EventHandler;
 import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -234,16 +237,26 @@ public abstract class FxTestBase {
     }
 
     /**
-     * Clicks the centre of a node with the real mouse.
+     * Clicks the centre of a node with the real mouse and waits until the window has taken the
+     * release.
      */
     public static void click(Node node) throws Exception {
+        CountDownLatch released = new CountDownLatch(1);
+        EventHandler<MouseEvent> filter = event -> released.countDown();
+        Scene scene = fx(node::getScene);
         fx(() -> {
+            scene.addEventFilter(MouseEvent.MOUSE_RELEASED, filter);
             Robot robot = new Robot();
             robot.mouseMove(node.localToScreen(node.getBoundsInLocal().getCenterX(), node.getBoundsInLocal().getCenterY()));
             robot.mouseClick(MouseButton.PRIMARY);
             return null;
         });
+        released.await(5, TimeUnit.SECONDS);
         waitFx();
+        fx(() -> {
+            scene.removeEventFilter(MouseEvent.MOUSE_RELEASED, filter);
+            return null;
+        });
     }
 
     /**
