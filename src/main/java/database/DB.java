@@ -73,6 +73,8 @@ public class DB {
     public ResultSet executeSelect(String query) throws SQLException {
         try {
             Statement statement = this.c.createStatement();
+            // Closing the returned result set closes the statement too.
+            statement.closeOnCompletion();
 
             return statement.executeQuery(query);
 
@@ -82,9 +84,7 @@ public class DB {
     }
 
     public void executeUpdate(String query) throws SQLException {
-        try {
-            Statement statement = this.c.createStatement();
-
+        try (Statement statement = this.c.createStatement()) {
             statement.executeUpdate(query);
 
         } catch (SQLException ex) {
@@ -98,7 +98,7 @@ public class DB {
 
     private boolean isCreated() {
         try {
-            this.executeSelect("SELECT 1 FROM ALGORITHMS LIMIT 1");
+            this.executeSelect("SELECT 1 FROM ALGORITHMS LIMIT 1").close();
             return true;
         } catch (Exception e) {
             return false;

@@ -87,6 +87,8 @@ public class History {
 
                 ToolbarHelper.undoTBtn.setDisable(true);
                 ToolbarHelper.redoTBtn.setDisable(true);
+                // The model just opened or created has no changes to save yet.
+                GlobalGUI.setSaved(true);
             }
         });
     }

@@ -383,8 +383,8 @@ public class MainWindowController implements Initializable {
         }
 
         String title = "Uložit";
-        // Without a known file the save dialog is shown; cancelling it returns null, which also
-        // clears fileName.
+        // Without a known file the save dialog is shown; cancelling it or a failed write returns
+        // null, which also clears fileName.
         if (fileName == null)
         {
             fileName = save(null, new Exporter(EExportType.XML).export(), title, "Soubor modelu", "xml");
@@ -407,12 +407,18 @@ public class MainWindowController implements Initializable {
         }
 
         String title = "Uložit jako";
-        save(null, new Exporter(EExportType.XML).export(), title, "Soubor modelu", "xml");
+        String savedFileName = save(null, new Exporter(EExportType.XML).export(), title, "Soubor modelu", "xml");
+        // The file saved to becomes the one that a later Save writes.
+        if (savedFileName != null)
+        {
+            fileName = savedFileName;
+            GlobalGUI.setTitle(fileName.substring(fileName.lastIndexOf(System.getProperty("file.separator")) + 1));
+        }
     }
 
     /**
      * Returns the absolute path of the written file, or null when no file was given and the dialog
-     * was cancelled.
+     * was cancelled, or when writing failed.
      */
     private String save(File fileToSave, String textToSave, String dialogTitle, String filterDesc, String extensionFilter)
     {
@@ -436,6 +442,7 @@ public class MainWindowController implements Initializable {
             } catch (IOException ex)
             {
                 Logger.getLogger(MainWindowController.class.getName()).log(Level.SEVERE, null, ex);
+                return null;
             }
             return fileToSave.getAbsolutePath();
         }
@@ -635,6 +642,11 @@ public class MainWindowController implements Initializable {
 
         ToolbarHelper.setDelaySliderDisable(true);
 
+        // A run already playing is stopped, so only the new timeline steps and pause or stop halt it.
+        if (timer != null)
+        {
+            timer.stop();
+        }
         final Timeline timeline = new Timeline();
         timer = timeline;
         long duration;
@@ -1098,7 +1110,8 @@ public class MainWindowController implements Initializable {
             public void handle(WindowEvent event)
             {
                 // The close is always consumed, so the window closes only through the
-                // stage.close/System.exit branches below. An empty result or Cancel keeps it open.
+                // stage.close/System.exit branches below. An empty result, Cancel or a save that
+                // was not written keeps it open.
                 event.consume();
                 if (!GlobalGUI.isSaved())
                 {
@@ -1120,8 +1133,12 @@ public class MainWindowController implements Initializable {
                         if (result.get() == buttonTypeYes)
                         {
                             saveTBTNPressed(null);
-                            stage.close();
-                            System.exit(0);
+                            // A cancelled or failed save keeps the window open.
+                            if (GlobalGUI.isSaved())
+                            {
+                                stage.close();
+                                System.exit(0);
+                            }
                         }
                         if (result.get() == buttonTypeNo)
                         {

@@ -5,6 +5,8 @@ import components.GlobalGUI;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javafx.embed.swing.SwingFXUtils;
 import javafx.geometry.Rectangle2D;
@@ -57,9 +59,11 @@ public class AsImageExporter {
             BufferedImage bImage = SwingFXUtils.fromFXImage(image, null);
             try {
                 ImageIO.write(bImage, "png", file);
-            } catch (IOException ignored) {}
+            } catch (IOException ex) {
+                Logger.getLogger(AsImageExporter.class.getName()).log(Level.SEVERE, null, ex);
+            }
 
-            // The IOException is swallowed, so the zoom is restored even when writing fails.
+            // The IOException is caught, so the zoom is restored even when writing fails.
             GlobalGUI.getZoomSlider().setValue(oldScaleFactor);
         }
     }

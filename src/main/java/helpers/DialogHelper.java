@@ -260,13 +260,13 @@ public class DialogHelper {
 			}
 		});
 		
-		// A new variable needs only a name that ValidationHelper accepts. An existing variable,
-		// whose name field is locked, needs the size fields for its dimension to be non-empty.
+		// A new variable needs a name that ValidationHelper accepts. Then, as for an existing
+		// variable, whose name field is locked, the size fields for its dimension must be non-empty.
 		InvalidationListener validationListener = new InvalidationListener() {
 			@Override
 			public void invalidated(Observable observable) {
-				if (variable == null) {
-					OKButton.setDisable(!ValidationHelper.validateVariableName(variableName.getText()));
+				if (variable == null && !ValidationHelper.validateVariableName(variableName.getText())) {
+					OKButton.setDisable(true);
 				} else {
 					switch (variableDimension.getValue()) {
 					case SIMPLE:

@@ -51,15 +51,15 @@ public class ImageFactory {
     public static final String HELP = "help.png";
 
     public static Image getImage(final String resourcePath) {
-        // A new Image is loaded on every call, and nothing is cached. getResourceAsStream returns
-        // null for a name it cannot find.
-        return new Image(ImageFactory.class.getResourceAsStream(resourcePath));
+        // A new Image is loaded on every call, and nothing is cached. The image opens and closes
+        // the resource itself; getResource returns null for a name it cannot find.
+        return new Image(ImageFactory.class.getResource(resourcePath).toExternalForm());
     }
 
     public static Image getImage(final String resourcePath, final double width, final double height) {
         // preserveRatio and smooth are both true, so the picture is scaled at load time to fit
         // inside width by height. For example, a 64x32 file requested at 16x16 loads as 16x8.
-        return new Image(ImageFactory.class.getResourceAsStream(resourcePath), width, height, true, true);
+        return new Image(ImageFactory.class.getResource(resourcePath).toExternalForm(), width, height, true, true);
     }
 
     /**

@@ -209,6 +209,7 @@ public class EditorJobsTest extends FxTestBase {
         openStored("Třídění: Bubble sort");
         click(ToolbarHelper.newTBtn);
         assertTrue(ToolbarHelper.undoTBtn.isDisabled());
+        assertTrue(GlobalGUI.isSaved());
         fx(() -> {
             Robot robot = new Robot();
             robot.keyPress(KeyCode.CONTROL);
@@ -265,6 +266,33 @@ public class EditorJobsTest extends FxTestBase {
         // Nothing typed: Escape closes the dialog without saving.
         typeIntoFileDialog("");
         assertEquals(text, Files.readString(file));
+    }
+
+    @Test
+    void saveAsMakesTheNextSaveWriteTheNewFile() throws Exception {
+        Path folder = Files.createTempDirectory("a");
+        folder.toFile().deleteOnExit();
+        Path first = folder.resolve("a.xml");
+        Path second = folder.resolve("b.xml");
+        first.toFile().deleteOnExit();
+        second.toFile().deleteOnExit();
+        openStored("Výpis hodnot matice");
+        click(ToolbarHelper.saveTBtn);
+        typeIntoFileDialog(first.toString());
+        String text = Files.readString(first);
+        // A closed dialog of the program leaves the save dialog the keyboard.
+        algorithmList();
+        press(dialog(), ButtonBar.ButtonData.CANCEL_CLOSE);
+        click(ToolbarHelper.saveAsTBtn);
+        typeIntoFileDialog(second.toString());
+        fx(() -> {
+            VariableManager.getInstance().createVariable("n", "INT", "7");
+            return null;
+        });
+        click(ToolbarHelper.saveTBtn);
+        assertEquals(text, Files.readString(first));
+        assertEquals(fx(() -> new Exporter(EExportType.XML).export()), Files.readString(second));
+        assertEquals("EvtaVel - b.xml", stage.getTitle());
     }
 
     @Test
@@ -339,5 +367,20 @@ public class EditorJobsTest extends FxTestBase {
         assertEquals("Chcete uložit změny?", dialog.getContentText());
         press(dialog, ButtonBar.ButtonData.CANCEL_CLOSE);
         assertTrue(stage.isShowing());
+
+        // Yes, but the model's file can no longer be written: the program stays open.
+        Path file = Files.createTempDirectory("a").resolve("a.xml");
+        algorithmList();
+        press(dialog(), ButtonBar.ButtonData.CANCEL_CLOSE);
+        click(ToolbarHelper.saveTBtn);
+        typeIntoFileDialog(file.toString());
+        Files.delete(file);
+        Files.createDirectory(file).toFile().deleteOnExit();
+        file.getParent().toFile().deleteOnExit();
+        GlobalGUI.setSaved(false);
+        Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
+        press(dialog(), ButtonBar.ButtonData.OK_DONE);
+        assertTrue(stage.isShowing());
+        assertFalse(GlobalGUI.isSaved());
     }
 }

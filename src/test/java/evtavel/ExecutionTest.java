@@ -1,6 +1,7 @@
 package evtavel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import evtavel.toolbar.ToolbarHelper;
@@ -86,6 +87,38 @@ public class ExecutionTest extends FxTestBase {
         open(storedAlgorithm("Výpis hodnot matice"));
         runToEnd();
         assertEquals(stepped, console().getText());
+    }
+
+    /**
+     * Run pressed twice leaves one run, which pause halts.
+     */
+    @Test
+    void pauseHaltsARunStartedTwice() throws Exception {
+        openStored("Výpis čísel od 0 do 9");
+        try {
+            click(ToolbarHelper.startTBtn);
+            click(ToolbarHelper.delayAnimateCB);
+            click(ToolbarHelper.runTBtn);
+            click(ToolbarHelper.runTBtn);
+            click(ToolbarHelper.pauseTBtn);
+            Object current = fx(ExecutionHelper::getCurrent);
+            Thread.sleep(1000);
+            assertSame(current, fx(ExecutionHelper::getCurrent));
+        } finally {
+            fx(() -> {
+                if (ToolbarHelper.delayAnimateCB.isSelected()) {
+                    ToolbarHelper.delayAnimateCB.fire();
+                }
+                return null;
+            });
+        }
+    }
+
+    @Test
+    void emptyBranchesOfIfAndIfElseAreSkipped() throws Exception {
+        assertEquals("konec" + NL, stepOutput("<VPT_MODEL><VARIABLES/><START x=\"0.0\" y=\"0.0\"><IF><CONDITION><TRUE/></CONDITION><COMPONENTS/></IF>"
+                + "<IF_ELSE><CONDITION><FALSE/></CONDITION><COMPONENTS><WRITELN>" + value("ano") + "</WRITELN></COMPONENTS><COMPONENTS/></IF_ELSE>"
+                + "<WRITELN>" + value("konec") + "</WRITELN></START></VPT_MODEL>"));
     }
 
     @Test

@@ -88,6 +88,12 @@ public class ValidationExportTest extends FxTestBase {
     }
 
     @Test
+    void functionOfAFunctionExportsAsJavaThatCompiles() throws Exception {
+        open(ExecutionTest.program("", "<FUNCTION><NAME>ABS</NAME><FUNCTION><NAME>SQRT</NAME>" + ExecutionTest.value("16") + "</FUNCTION></FUNCTION>"));
+        assertEquals("4.0" + System.lineSeparator(), compileAndRun());
+    }
+
+    @Test
     void imageExportWritesThePictureOfTheBlocks() throws Exception {
         open(storedAlgorithm("Třídění: Bubble sort"));
         File file = dir.resolve("model.png").toFile();

@@ -13,6 +13,8 @@ import helpers.ValuesHelper;
 
 import components.base.NumericField;
 
+import java.util.List;
+
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
@@ -90,8 +92,10 @@ public class VariablesTest extends FxTestBase {
         fx(() -> {
             name.setText("1x");
             assertTrue(okButton(dialog).isDisabled());
-            name.setText("pole");
             ((ComboBox<EVariableDimension>) dialog.lookupAll(".combo-box").toArray()[1]).setValue(EVariableDimension.ARRAY);
+            // An array needs its size too.
+            name.setText("pole");
+            assertTrue(okButton(dialog).isDisabled());
             ((NumericField) dialog.getContent().lookupAll(".text-field").stream().filter(f -> f instanceof NumericField).findFirst().get()).replaceSelection("3");
             assertFalse(okButton(dialog).isDisabled());
             return null;
@@ -103,12 +107,18 @@ public class VariablesTest extends FxTestBase {
         click(fx(() -> icons(table).getChildren().get(0)));
         DialogPane edit = dialog();
         waitFx();
+        NumericField cell = (NumericField) edit.getExpandableContent().lookup(".text-field");
+        NumericField size = (NumericField) edit.getContent().lookupAll(".text-field").stream().filter(f -> f instanceof NumericField).findFirst().get();
         fx(() -> {
-            ((NumericField) edit.getExpandableContent().lookup(".text-field")).setText("7");
+            cell.setText("7");
+            size.setText("4");
             return null;
         });
+        // The cell typed in keeps its value when the size field takes the focus and resizes the grid.
+        click(cell);
+        click(size);
         press(edit, ButtonBar.ButtonData.OK_DONE);
-        assertEquals("{7,0,0}", fx(() -> ((TableColumn<?, ?>) table.getColumns().get(2)).getCellData(0)));
+        assertEquals("{7,0,0,0}", fx(() -> ((TableColumn<?, ?>) table.getColumns().get(2)).getCellData(0)));
 
         click(fx(() -> icons(table).getChildren().get(1)));
         assertTrue(table.getItems().isEmpty());
@@ -128,6 +138,9 @@ public class VariablesTest extends FxTestBase {
         for (String bad : new String[]{"", "   ", "1a", "a b", "class", "taken"}) {
             assertFalse(ValidationHelper.validateVariableName(bad), bad);
         }
+        // An opened file can still repeat a name: the later variable replaces the earlier one.
+        VariableManager.getInstance().createVariable("taken", "DOUBLE", "1.5");
+        assertEquals(List.of(VariableManager.getInstance().getVariableByName("taken")), VariableManager.getInstance().getVariables());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package components.api;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Properties;
 import java.util.logging.Level;
@@ -155,8 +156,8 @@ public enum EComponentType {
         if(EComponentType.descriptionProperties == null){
             EComponentType.descriptionProperties = new Properties();
             
-            try {
-                EComponentType.descriptionProperties.load(EComponentType.class.getResourceAsStream("componentDescription.properties"));
+            try (InputStream stream = EComponentType.class.getResourceAsStream("componentDescription.properties")) {
+                EComponentType.descriptionProperties.load(stream);
             } catch (IOException ex) {
                 Logger.getLogger(EComponentType.class.getName()).log(Level.SEVERE, null, ex);
             }

@@ -89,7 +89,9 @@ public class RemoveComponent extends Pane {
             tt.setOnFinished(new EventHandler<ActionEvent>() {
                 @Override
                 public void handle(ActionEvent t) {
-                    RemoveComponent.this.setVisible(false);
+                    // A drag that showed the pane again before this ended keeps it visible.
+                    if (!RemoveComponent.this.show)
+                        RemoveComponent.this.setVisible(false);
                 }
             });
         }

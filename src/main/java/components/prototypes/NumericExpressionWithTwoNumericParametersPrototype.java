@@ -29,7 +29,7 @@ public class NumericExpressionWithTwoNumericParametersPrototype extends NumericE
 
     /**
      * Children are laid out in this order: bold left label, left label, param1, middle label,
-     * param2, right label. The null left labels are skipped.
+     * param2, right label. The null left and right labels are skipped.
      */
     public NumericExpressionWithTwoNumericParametersPrototype(String leftBoldLabelText,String leftLabelText, String middleLabelText, String rightLabelText, boolean param1IsInt, boolean param2IsInt) {
 
@@ -59,7 +59,7 @@ public class NumericExpressionWithTwoNumericParametersPrototype extends NumericE
         this.getChildren().add(param1);
         ComponentHelper.addLabel(this, middleLabelText, 0, false);
         this.getChildren().add(param2);
-        if(leftBoldLabelText != null)
+        if(rightLabelText != null)
             ComponentHelper.addLabel(this, rightLabelText, 5, false);
         ComponentHelper.setPrefSizeAndMoveComponents(this);
     }

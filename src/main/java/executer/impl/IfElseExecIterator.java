@@ -38,10 +38,13 @@ public class IfElseExecIterator extends ExecIteratorBase
         // branch, without running it.
         if( getSubIterator() == null )
         {
+            // An empty chosen branch gets no child, and hasNext is already false.
+            if( !hasNext() )
+            {
+                return true;
+            }
             if( condition )
             {
-                // The chosen branch must hold at least one component, since index 0 is fetched
-                // before hasNext is checked again.
                 setSubIterator( ExecIteratorFactory
                     .getExecIterator( ( (ITwoWaysStatement)getComponent() )
                         .getTopComponents().get( index ) ) );

@@ -35,12 +35,10 @@ public class IfExecIterator extends ExecIteratorBase
         
         if( getSubIterator() == null )
         {
-            // When false, no child is created and hasNext turns false at once. The call still
-            // returns true, so evaluating the condition costs one step.
-            if( condition )
+            // When false or with an empty body, no child is created and hasNext turns false at
+            // once. The call still returns true, so evaluating the condition costs one step.
+            if( hasNext() )
             {
-                // A true condition needs at least one body component, since index 0 is fetched
-                // without a size check.
                 setSubIterator( ExecIteratorFactory
                     .getExecIterator( ( (IOneWayStatement)getComponent() )
                         .getComponents().get( index ) ) );

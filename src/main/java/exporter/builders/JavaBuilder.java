@@ -276,10 +276,10 @@ public class JavaBuilder implements IBuilder {
 		StringBuilder componentJavaCode = new StringBuilder();
 		componentJavaCode.append(getFunctionJavaCode(component.getFunction()));
 		// Nested expressions already come back in parentheses (both flags false), but a value
-		// wrapper comes back bare. So parentheses are added only for wrappers, giving
-		// "Math.abs(x)" and "Math.abs(5)" alike.
+		// wrapper or another function comes back bare. So parentheses are added only for those,
+		// giving "Math.abs(x)", "Math.abs(5)" and "Math.abs(Math.sqrt(x))" alike.
 		componentJavaCode.append(getSurroundedString(getExpressionJavaCode(component.getParam(), level, false, false),
-				!(component.getParam() instanceof IValueWrapper)));
+				!(component.getParam() instanceof IValueWrapper || component.getParam() instanceof IFunctionExpression)));
 
 		return componentJavaCode.toString();
 	}

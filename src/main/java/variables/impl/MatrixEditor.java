@@ -23,16 +23,16 @@ import javafx.scene.layout.GridPane;
 import variables.api.EVariableType;
 
 /**
- * Editable grid of cells labelled by row and column index. The static caches are shared by every
- * editor, so cell nodes are reused across instances by position.
+ * Editable grid of cells labelled by row and column index. Each editor keeps its own caches, so
+ * its cell nodes are reused by position when it is resized.
  */
 public class MatrixEditor extends BorderPane {
 
 	// caches
-	private static final List<CheckBox> booleanComponentCache = new ArrayList<>();
-	private static final List<NumericField> intComponentCache = new ArrayList<>();
-	private static final List<NumericField> doubleComponentCache = new ArrayList<>();
-	private static final List<ResizableTextField> stringComponentCache = new ArrayList<>();
+	private final List<CheckBox> booleanComponentCache = new ArrayList<>();
+	private final List<NumericField> intComponentCache = new ArrayList<>();
+	private final List<NumericField> doubleComponentCache = new ArrayList<>();
+	private final List<ResizableTextField> stringComponentCache = new ArrayList<>();
 
 	// matrix info
 	private int numOfRows;
@@ -69,12 +69,14 @@ public class MatrixEditor extends BorderPane {
 	}
 
 	/**
-	 * Surviving rows keep their values and added rows get the type default, e.g. 2 to 4 rows
-	 * copies rows 0-1 and fills rows 2-3. With no values set, only the count changes.
+	 * Surviving rows keep their values as shown in the cells and added rows get the type default,
+	 * e.g. 2 to 4 rows copies rows 0-1 and fills rows 2-3. With no values set, only the count
+	 * changes.
 	 */
 	public void setNumOfRows(int numOfRows) {
 		if(this.numOfRows == numOfRows) return;
 		if(values != null) {
+			values = getValues();
 			Object[][] newValues = new Object[numOfRows][numOfCols];
 			// old values
 			for(int i=0;i<Math.min(values.length, numOfRows);i++) {
@@ -105,6 +107,7 @@ public class MatrixEditor extends BorderPane {
 	public void setNumOfCols(int numOfCols) {
 		if(this.numOfCols == numOfCols) return;
 		if(values != null) {
+			values = getValues();
 			Object[][] newValues = new Object[numOfRows][numOfCols];
 			for(int i=0;i<numOfRows;i++) {
 				// old values

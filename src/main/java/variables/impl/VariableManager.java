@@ -76,6 +76,8 @@ public class VariableManager implements IVariableManager {
 
     @Override
     public IVariableBase createVariable(String variableName, EVariableType variableType, EVariableDimension variableDimension) {
+        // A variable of the same name is replaced, so it leaves its list as well as the map.
+        removeVariable(variableName);
         IVariable variable = VariableFactory.createVariable(variableName, variableType, variableDimension);
         variableByNameMap.put(variableName, variable);
 

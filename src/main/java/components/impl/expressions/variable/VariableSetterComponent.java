@@ -101,7 +101,7 @@ public class VariableSetterComponent extends PlainStatementPrototype implements 
         setValue = new StringExpressionPrototype(false);
         break;
     }
-    ComponentHelper.replaceChild(this, oldValue, setValue);
+    ComponentHelper.replaceChild(getTopShape(), oldValue, setValue);
   }
 
   /**
