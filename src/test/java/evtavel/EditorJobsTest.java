@@ -375,8 +375,8 @@ public class EditorJobsTest extends FxTestBase {
         click(ToolbarHelper.saveTBtn);
         typeIntoFileDialog(file.toString());
         Files.delete(file);
-        Files.createDirectory(file).toFile().deleteOnExit();
         file.getParent().toFile().deleteOnExit();
+        Files.createDirectory(file).toFile().deleteOnExit();
         GlobalGUI.setSaved(false);
         Platform.runLater(() -> stage.fireEvent(new WindowEvent(stage, WindowEvent.WINDOW_CLOSE_REQUEST)));
         press(dialog(), ButtonBar.ButtonData.OK_DONE);
