@@ -58,7 +58,7 @@ public class ComponentHelper {
             }
         }
         else {
-            height += 10;
+            height += GUIConstants.EMPTY_COMPONENTS_HEIGHT;
         }
         return height;
     }  
@@ -353,7 +353,7 @@ public class ComponentHelper {
                     // With ignoreStatements, a statement is matched only within its left 20 px
                     // strip; points further right are passed over and the search goes on to
                     // earlier siblings.
-                    if (children.sceneToLocal(new Point2D(sceneX, sceneY)).getX() >= 20.0) {
+                    if (children.sceneToLocal(new Point2D(sceneX, sceneY)).getX() >= GUIConstants.BAR_THICKNESS) {
                         continue;
                     }
                 }
@@ -380,7 +380,7 @@ public class ComponentHelper {
     
     public static double getComponentPrefHeight(Node node) {
         if (node instanceof Label) { 
-            return 18.0; 
+            return GUIConstants.LABEL_PREF_HEIGHT; 
         }
         else if (node instanceof Control) {
             return ((Control) node).getPrefHeight();
@@ -426,7 +426,7 @@ public class ComponentHelper {
     
     private static double getDefaultPrefWidth(Parent parent) {
         if (parent instanceof BooleanExpressionPrototype) {
-            return 50.0;
+            return GUIConstants.BOOLEAN_EXPRESSION_DEFAULT_WIDTH;
         }
         else if (parent instanceof ExpressionPane) {
             return GUIConstants.NUMERIC_EXPRESSION_DEFAULT_WIDTH;
@@ -434,14 +434,14 @@ public class ComponentHelper {
         else if (parent instanceof LabelComboBox) {
             return GUIConstants.LABEL_COMBOBOX_DEFAULT_WIDTH;
         }
-        return 120.0;
+        return GUIConstants.COMPONENT_WIDTH;
     }
     
     private static double getDefaultPrefHeight(Parent parent) {
         if (parent instanceof ExpressionPane) {
-            return 24.0;
+            return GUIConstants.EXPRESSION_DEFAULT_HEIGHT;
         }
-        return 20.0;
+        return GUIConstants.NO_HOLE_COMPONENT_HEIGHT;
     }
     
     private static double getRightMargin(Parent parent, Node lastComponent) {
@@ -453,7 +453,7 @@ public class ComponentHelper {
             return 3;
         }
         else if ((parent instanceof IBooleanExpression) && !(lastComponent instanceof IBooleanExpression)) {
-            return 10.0;  
+            return GUIConstants.BOOLEAN_TRIANGLE_WIDTH;  
         }
         return 3;
     }
@@ -516,7 +516,7 @@ public class ComponentHelper {
             return 1;
         }
         else {
-            return 5;
+            return GUIConstants.EXPRESSION_SPACE_BETWEEN_COMPONENTS;
         }
     }
     

@@ -1,5 +1,6 @@
 package components.base;
 
+import components.GUIConstants;
 import components.GlobalGUI;
 import components.api.EComponentType;
 import components.api.IBasePane;
@@ -48,8 +49,8 @@ public abstract class BasePane extends Pane implements IBasePane {
      */
     public BasePane() {
         color = ColorHelper.GetColor(this);
-        setWidth(120);
-        setPrefWidth(120);
+        setWidth(GUIConstants.COMPONENT_WIDTH);
+        setPrefWidth(GUIConstants.COMPONENT_WIDTH);
         makeDraggable();
         int imagePos = -6;
         breakPointImage.setLayoutX(imagePos);
@@ -223,7 +224,7 @@ public abstract class BasePane extends Pane implements IBasePane {
         if (rectangle != null) {
             // The width stays fixed at 20. The height follows the pane's pref height at the time
             // of the call.
-            rectangle.setWidth(20);
+            rectangle.setWidth(GUIConstants.BAR_THICKNESS);
             rectangle.setHeight(getPrefHeight());
         }
     }

@@ -1,5 +1,6 @@
 package components.base;
 
+import components.GUIConstants;
 import components.GlobalGUI;
 import components.api.IBasePane;
 import components.impl.statements.StartComponent;
@@ -112,7 +113,7 @@ public class DragAndDropListeners {
 
             // Movement under 5 scene pixels still counts as a click, so the release that follows
             // can open the context menu.
-            if (dragData.mouseStartPosition.distance(mouseEvent.getSceneX(), mouseEvent.getSceneY()) < 5) {
+            if (dragData.mouseStartPosition.distance(mouseEvent.getSceneX(), mouseEvent.getSceneY()) < GUIConstants.DRAG_START_TOLERANCE) {
                 return;
             }
 

@@ -1,5 +1,6 @@
 package components.base;
 
+import components.GUIConstants;
 import components.GlobalGUI;
 import components.api.IBasePane;
 import components.api.IExpression;
@@ -98,7 +99,7 @@ public abstract class ExpressionPane<DEFAULT_TYPE extends Node> extends BasePane
             }
         }
 
-        setPrefHeight(24);
+        setPrefHeight(GUIConstants.EXPRESSION_DEFAULT_HEIGHT);
         setPrefWidth(50);
     }
 

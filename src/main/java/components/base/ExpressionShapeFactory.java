@@ -1,5 +1,7 @@
 package components.base;
 
+import components.GUIConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,11 +42,11 @@ public class ExpressionShapeFactory {
             // This is a hexagon with pointed ends 10 pixels deep. A 50x24 pane gives (0,12) (10,0)
             // (40,0) (50,12) (40,24) (10,24). Widths below 20 make the points cross.
             addPoint(points, 0, expressionPane.getPrefHeight() / 2);
-            addPoint(points, 10, 0);
-            addPoint(points, expressionPane.getPrefWidth() - 10, 0);
+            addPoint(points, GUIConstants.BOOLEAN_TRIANGLE_WIDTH, 0);
+            addPoint(points, expressionPane.getPrefWidth() - GUIConstants.BOOLEAN_TRIANGLE_WIDTH, 0);
             addPoint(points, expressionPane.getPrefWidth(), expressionPane.getPrefHeight() / 2);
-            addPoint(points, expressionPane.getPrefWidth() - 10, expressionPane.getPrefHeight());
-            addPoint(points, 10, expressionPane.getPrefHeight());
+            addPoint(points, expressionPane.getPrefWidth() - GUIConstants.BOOLEAN_TRIANGLE_WIDTH, expressionPane.getPrefHeight());
+            addPoint(points, GUIConstants.BOOLEAN_TRIANGLE_WIDTH, expressionPane.getPrefHeight());
 
             polygon.getPoints().addAll(points);
 

@@ -1,5 +1,6 @@
 package components.base;
 
+import components.GUIConstants;
 import components.api.IBasePane;
 
 import helpers.ComponentHelper;
@@ -34,7 +35,7 @@ public class HorizontalPolygon extends BasePane {
 
     public HorizontalPolygon(boolean isTopIn, boolean isBottomIn, boolean offsetX, Color color) {
         // Defaults: notches on both edges and a height of 20.
-        this(true, true, isTopIn, isBottomIn, offsetX, color, 20.0);
+        this(true, true, isTopIn, isBottomIn, offsetX, color, GUIConstants.BAR_THICKNESS);
     }
 
     public HorizontalPolygon(boolean isTopIn, boolean isBottomIn, boolean offsetX, Color color, double height) {
@@ -52,12 +53,12 @@ public class HorizontalPolygon extends BasePane {
         this.isBottomIn = isBottomIn;
         this.color = color;
         this.height = height;
-        this.width = 120.0;
+        this.width = GUIConstants.COMPONENT_WIDTH;
         // Both left corners shift right by 16 when offsetX is true; a set isTopIn or isBottomIn
         // moves that edge's notch 20 further right.
         this.offsetX = offsetX ? 16.0 : 0.0;
-        this.topOffsetX = isTopIn ? 20.0 : 0.0;
-        this.bottomOffsetX = isBottomIn ? 20.0 : 0.0;
+        this.topOffsetX = isTopIn ? GUIConstants.BAR_THICKNESS : 0.0;
+        this.bottomOffsetX = isBottomIn ? GUIConstants.BAR_THICKNESS : 0.0;
 
         this.polygon = new Polygon();
         // The point list is built before fill and effect are applied; revalidate later rebuilds
@@ -76,10 +77,10 @@ public class HorizontalPolygon extends BasePane {
     private void addTopLine(List<Double> points, boolean topTrapez, double height) {
         this.addPoint(points, this.offsetX, 0.0);
         if (topTrapez) {
-            this.addPoint(points, 25.0 + this.topOffsetX, 0.0);
-            this.addPoint(points, 25.0 + this.topOffsetX + 2.0, 2.0);
-            this.addPoint(points, 25.0 + this.topOffsetX + 2.0 + 15.0, 2.0);
-            this.addPoint(points, 25.0 + this.topOffsetX + 2.0 + 15.0 + 2.0, 0.0);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.topOffsetX, 0.0);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.topOffsetX + GUIConstants.TRAPEZ_HEIGHT, GUIConstants.TRAPEZ_HEIGHT);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.topOffsetX + GUIConstants.TRAPEZ_HEIGHT + GUIConstants.TRAPEZ_WIDTH, GUIConstants.TRAPEZ_HEIGHT);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.topOffsetX + GUIConstants.TRAPEZ_HEIGHT + GUIConstants.TRAPEZ_WIDTH + GUIConstants.TRAPEZ_HEIGHT, 0.0);
         }
         this.addPoint(points, this.width, 0.0);
     }
@@ -92,10 +93,10 @@ public class HorizontalPolygon extends BasePane {
     private void addBottomLine(List<Double> points, boolean bottomTrapez, double height) {
         this.addPoint(points, this.width, height);
         if (bottomTrapez) {
-            this.addPoint(points, 25.0 + this.bottomOffsetX + 2.0 + 15.0 + 2.0, height);
-            this.addPoint(points, 25.0 + this.bottomOffsetX + 2.0 + 15.0, height + 2.0);
-            this.addPoint(points, 25.0 + this.bottomOffsetX + 2.0, height + 2.0);
-            this.addPoint(points, 25.0 + this.bottomOffsetX, height);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.bottomOffsetX + GUIConstants.TRAPEZ_HEIGHT + GUIConstants.TRAPEZ_WIDTH + GUIConstants.TRAPEZ_HEIGHT, height);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.bottomOffsetX + GUIConstants.TRAPEZ_HEIGHT + GUIConstants.TRAPEZ_WIDTH, height + GUIConstants.TRAPEZ_HEIGHT);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.bottomOffsetX + GUIConstants.TRAPEZ_HEIGHT, height + GUIConstants.TRAPEZ_HEIGHT);
+            this.addPoint(points, GUIConstants.TRAPEZ_START + this.bottomOffsetX, height);
         }
         this.addPoint(points, this.offsetX, height);
     }
@@ -134,8 +135,8 @@ public class HorizontalPolygon extends BasePane {
 
         // The shape covers the furthest child edge plus 5 of padding, with a minimum of 120 by 20.
         // A child at x=10 with width 200 gives a width of 215.
-        this.height = Math.max(h + 5.0, 20.0);
-        this.width = Math.max(w + 5.0, 120.0);
+        this.height = Math.max(h + 5.0, GUIConstants.BAR_THICKNESS);
+        this.width = Math.max(w + 5.0, GUIConstants.COMPONENT_WIDTH);
 
         this.createPolygon();
         // The parent is revalidated after this shape's size changes, so it can lay out again.

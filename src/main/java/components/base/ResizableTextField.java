@@ -29,8 +29,8 @@ public class ResizableTextField extends TextField {
      */
     public ResizableTextField() {
         this.setPrefWidth(defaultWidth);
-        this.setPrefHeight(24.0);
-        this.setMinHeight(24.0);
+        this.setPrefHeight(GUIConstants.EXPRESSION_DEFAULT_HEIGHT);
+        this.setMinHeight(GUIConstants.EXPRESSION_DEFAULT_HEIGHT);
         this.textProperty().addListener(new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> ob, String o, String n) {

@@ -1,5 +1,6 @@
 package components.prototypes;
 
+import components.GUIConstants;
 import components.api.IBooleanExpression;
 import components.api.IExpression;
 import components.api.IExpressionWithTwoBooleanParameters;
@@ -22,7 +23,7 @@ public class BooleanExpressionWithTwoBooleanParametersPrototype extends BooleanE
         // The outer block itself refuses drops; components go into param1 or param2.
         this.setIsDropAllowed(false);
         this.param1 = new BooleanExpressionPrototype(false);
-        this.param1.setLayoutX(3);
+        this.param1.setLayoutX(GUIConstants.EXPRESSION_BORDER_WIDTH);
         this.param2 = new BooleanExpressionPrototype(false);
         // The order of adding sets the left-to-right layout: param1, label, param2.
         this.getChildren().add(param1);

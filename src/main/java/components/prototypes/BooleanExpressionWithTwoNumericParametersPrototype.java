@@ -1,5 +1,6 @@
 package components.prototypes;
 
+import components.GUIConstants;
 import components.api.IExpression;
 import components.api.IExpressionWithTwoNumericParameters;
 import components.api.INumericExpression;
@@ -30,7 +31,7 @@ public class BooleanExpressionWithTwoNumericParametersPrototype extends BooleanE
         this.setIsDropAllowed(false);
         this.param1 = new NumericExpressionPrototype(false);
         // Indents the first slot from the left edge of the boolean shape.
-        this.param1.setLayoutX(10);
+        this.param1.setLayoutX(GUIConstants.BOOLEAN_TRIANGLE_WIDTH);
         this.param2 = new NumericExpressionPrototype(false);
         this.getChildren().add(param1);
         // The label is kept so getLabel can return it.

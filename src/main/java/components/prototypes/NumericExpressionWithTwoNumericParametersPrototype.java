@@ -1,5 +1,6 @@
 package components.prototypes;
 
+import components.GUIConstants;
 import components.api.IExpression;
 import components.api.IExpressionWithTwoNumericParameters;
 import components.api.INumericExpression;
@@ -39,7 +40,7 @@ public class NumericExpressionWithTwoNumericParametersPrototype extends NumericE
         // The outer block refuses drops; only param1 and param2 take them.
         this.setIsDropAllowed(false);
         this.param1 = new NumericExpressionPrototype(false);
-        this.param1.setLayoutX(3);
+        this.param1.setLayoutX(GUIConstants.EXPRESSION_BORDER_WIDTH);
         this.param2 = new NumericExpressionPrototype(false);
 
         // An int slot rejects decimal input and reports type INT from getType.
@@ -52,15 +53,15 @@ public class NumericExpressionWithTwoNumericParametersPrototype extends NumericE
         }
 
         if(leftBoldLabelText != null)
-            ComponentHelper.addLabel(this, leftBoldLabelText, 5, true);
+            ComponentHelper.addLabel(this, leftBoldLabelText, GUIConstants.LABEL_MARGIN_LEFT, true);
         if(leftLabelText != null)
-            ComponentHelper.addLabel(this, leftLabelText, 5, false);
+            ComponentHelper.addLabel(this, leftLabelText, GUIConstants.LABEL_MARGIN_LEFT, false);
         // The order of adding is the visual order, so param1 must come after the left labels.
         this.getChildren().add(param1);
         ComponentHelper.addLabel(this, middleLabelText, 0, false);
         this.getChildren().add(param2);
         if(rightLabelText != null)
-            ComponentHelper.addLabel(this, rightLabelText, 5, false);
+            ComponentHelper.addLabel(this, rightLabelText, GUIConstants.LABEL_MARGIN_LEFT, false);
         ComponentHelper.setPrefSizeAndMoveComponents(this);
     }
 

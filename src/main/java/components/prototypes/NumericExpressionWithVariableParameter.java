@@ -1,5 +1,6 @@
 package components.prototypes;
 
+import components.GUIConstants;
 import components.api.IExpression;
 import components.api.IExpressionWithOneVariableParameter;
 import components.api.IVariableComponent;
@@ -26,13 +27,13 @@ public class NumericExpressionWithVariableParameter extends NumericExpressionPro
         // When isPrefix is true the label comes before the variable, for example "label x";
         // otherwise it follows it.
         if(isPrefix) {
-            ComponentHelper.addLabel(this, labelText, 5, false);
+            ComponentHelper.addLabel(this, labelText, GUIConstants.LABEL_MARGIN_LEFT, false);
             this.getChildren().add(param);
         } else {
             // Indents the slot only when it is the first child.
-            this.param.setLayoutX(3);
+            this.param.setLayoutX(GUIConstants.EXPRESSION_BORDER_WIDTH);
             this.getChildren().add(param);
-            ComponentHelper.addLabel(this, labelText, 5, false);
+            ComponentHelper.addLabel(this, labelText, GUIConstants.LABEL_MARGIN_LEFT, false);
         }
         ComponentHelper.setPrefSizeAndMoveComponents(this);
 

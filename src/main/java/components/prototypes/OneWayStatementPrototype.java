@@ -1,5 +1,6 @@
 package components.prototypes;
 
+import components.GUIConstants;
 import components.api.IBasePane;
 import components.api.IOneWayStatement;
 import components.base.BasePane;
@@ -34,7 +35,7 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
         this.childComponents = new ArrayList<IBasePane>();
         this.getChildren().addAll(topShape, bottomShape);
         // The starting height of 50 holds until revalidate recomputes it from the children.
-        resizeComponent(getWidth(), 50);
+        resizeComponent(getWidth(), GUIConstants.ONE_HOLE_COMPONENT_HEIGHT);
     }
 
     @Override
@@ -80,27 +81,27 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
         double localY = localLocation.getY();
 
         // Beyond x = 120 nothing is accepted, but true is still returned so the drag is handled.
-        if(localX > 120.0) {
+        if(localX > GUIConstants.COMPONENT_WIDTH) {
             ComponentHelper.hideDropPolygon();
             return true;
         }
 
         // The top 15 px means "insert before this statement" and only makes sense inside a parent
         // pane.
-        if(localY <  15.0 ) {
+        if(localY < GUIConstants.DROP_TOLERANCE) {
             if(this.getParent() instanceof IBasePane)
-                ComponentHelper.showDropPolygon(OneWayStatementPrototype.this, 0, 0);
+                ComponentHelper.showDropPolygon(this, 0, 0);
         } else if(localY > this.getTopShape().getLayoutY() + this.getTopShape().getPrefHeight() && localY < this.getBottomShape().getLayoutY()) {
             // The left 20 px of the body is the gutter where children start at x = 20, so it is
             // not a target.
-            if(localLocation.getX() <= 20.0) {
+            if(localLocation.getX() <= GUIConstants.BAR_THICKNESS) {
                 ComponentHelper.hideDropPolygon();
                 return true;
             }
-            ComponentHelper.showDropPolygon(OneWayStatementPrototype.this, 20.0, this.getTopShape().getLayoutY() + this.getTopShape().getPrefHeight());
-        } else if(localY > this.getHeight() - 15.0 - 2){
+            ComponentHelper.showDropPolygon(this, GUIConstants.BAR_THICKNESS, this.getTopShape().getLayoutY() + this.getTopShape().getPrefHeight());
+        } else if(localY > this.getHeight() - GUIConstants.DROP_TOLERANCE - GUIConstants.TRAPEZ_HEIGHT){
             if(this.getParent() instanceof IBasePane)
-                ComponentHelper.showDropPolygon(OneWayStatementPrototype.this, 0, this.getHeight());
+                ComponentHelper.showDropPolygon(this, 0, this.getHeight());
         } else {
             ComponentHelper.hideDropPolygon();
         }
@@ -121,21 +122,21 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
         if(getParent() instanceof StatementPane) {
             parent = (StatementPane) getParent();
         }
-        if(localX > 120.0) {
+        if(localX > GUIConstants.COMPONENT_WIDTH) {
             return true;
         }
 
-        if(localY <  15.0 ) {
+        if(localY < GUIConstants.DROP_TOLERANCE) {
             if(parent != null)
                 parent.addBefore(this, selectedComponent);
         } else if(localY > this.getTopShape().getLayoutY() + this.getTopShape().getPrefHeight() && localY < this.getBottomShape().getLayoutY()) {
-            if(localLocation.getX() <= 20.0)
+            if(localLocation.getX() <= GUIConstants.BAR_THICKNESS)
                 return true;
 
             // Goes first when the body is empty or the drop is within 15 px below the top shape.
             // Example: with a top shape 20 high, y < 35 inserts at index 0, and anything lower
             // appends.
-            if(childComponents.isEmpty() || localY < this.getTopShape().getLayoutY() + this.getTopShape().getPrefHeight() + 15.0) {
+            if(childComponents.isEmpty() || localY < this.getTopShape().getLayoutY() + this.getTopShape().getPrefHeight() + GUIConstants.DROP_TOLERANCE) {
                 // Detached from its old parent first so it is never listed in two places.
                 ComponentHelper.removeComponent(selectedComponent);
                 childComponents.add(0, selectedComponent);
@@ -146,7 +147,7 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
 
             revalidate();
 
-        } else if(localY > this.getHeight() - 15.0 - 2){
+        } else if(localY > this.getHeight() - GUIConstants.DROP_TOLERANCE - GUIConstants.TRAPEZ_HEIGHT){
             if(parent != null)
                 parent.addAfter(this, selectedComponent);
         }
@@ -199,7 +200,7 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
 
         for(IBasePane component : childComponents){
             Region node = (Region) component;
-            node.setLayoutX(20.0);
+            node.setLayoutX(GUIConstants.BAR_THICKNESS);
             node.setLayoutY(y);
 
             this.getChildren().add(node);
@@ -209,7 +210,7 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
         // An empty body still reserves 10 px. Example: top 20 with children 30 and 25 puts the
         // bottom shape at y 75; with no children it sits at y 30.
         if(childComponents.isEmpty())
-            y += 10.0;
+            y += GUIConstants.EMPTY_COMPONENTS_HEIGHT;
 
         this.getBottomShape().setLayoutY(y);
         this.resizeComponent(this.getWidth(), y + this.getBottomShape().getPrefHeight());

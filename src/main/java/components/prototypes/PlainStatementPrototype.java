@@ -1,5 +1,6 @@
 package components.prototypes;
 
+import components.GUIConstants;
 import components.api.IBasePane;
 import components.api.IPlainStatement;
 import components.base.BasePane;
@@ -27,7 +28,7 @@ public abstract class PlainStatementPrototype extends StatementPane implements I
         this.getChildren().add(topShape);
 
         // Starts 20 high; revalidate later takes the size from the top shape.
-        resizeComponent(getWidth(), 20.0);
+        resizeComponent(getWidth(), GUIConstants.NO_HOLE_COMPONENT_HEIGHT);
 
     }
 
@@ -72,18 +73,18 @@ public abstract class PlainStatementPrototype extends StatementPane implements I
         double localY = localLocation.getY();
 
         // Beyond x = 120 nothing is accepted, but the drag still counts as handled.
-        if(localX > 120.0) {
+        if(localX > GUIConstants.COMPONENT_WIDTH) {
             ComponentHelper.hideDropPolygon();
             return true;
         }
 
-        if(localY <  15.0 ) {
+        if(localY < GUIConstants.DROP_TOLERANCE) {
             if(this.getParent() instanceof IBasePane){
-                ComponentHelper.showDropPolygon(PlainStatementPrototype.this, 0, 0);
+                ComponentHelper.showDropPolygon(this, 0, 0);
             }
-        } else if(localY > this.getHeight() - 15.0 - 2){
+        } else if(localY > this.getHeight() - GUIConstants.DROP_TOLERANCE - GUIConstants.TRAPEZ_HEIGHT){
             if(this.getParent() instanceof IBasePane)
-                ComponentHelper.showDropPolygon(PlainStatementPrototype.this, 0, this.getHeight());
+                ComponentHelper.showDropPolygon(this, 0, this.getHeight());
         } else {
             ComponentHelper.hideDropPolygon();
         }
@@ -101,7 +102,7 @@ public abstract class PlainStatementPrototype extends StatementPane implements I
         double localY = localLocation.getY();
 
         // Matches dragOver: drops beyond x = 120 are consumed without effect.
-        if(localX > 120.0) {
+        if(localX > GUIConstants.COMPONENT_WIDTH) {
             return true;
         }
 
@@ -110,10 +111,10 @@ public abstract class PlainStatementPrototype extends StatementPane implements I
             parent = (StatementPane) getParent();
 
         // With no StatementPane parent, drops before or after are silently ignored.
-        if(localY <  15.0 ) {
+        if(localY < GUIConstants.DROP_TOLERANCE) {
             if(parent != null)
                 parent.addBefore(this, selectedComponent);
-        } else if(localY > this.getHeight() - 15.0 - 2){
+        } else if(localY > this.getHeight() - GUIConstants.DROP_TOLERANCE - GUIConstants.TRAPEZ_HEIGHT){
             if(parent != null)
                 parent.addAfter(this, selectedComponent);
         }

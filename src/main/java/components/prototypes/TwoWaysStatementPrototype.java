@@ -1,5 +1,6 @@
 package components.prototypes;
 
+import components.GUIConstants;
 import components.api.IBasePane;
 import components.api.ITwoWaysStatement;
 import components.base.BasePane;
@@ -43,7 +44,7 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		getChildren().addAll(topShape, middleShape, bottomShape);
 		// Starting height only. Every later revalidate() replaces it with the stacked height of
 		// shapes and children.
-		resizeComponent(getWidth(), 80);
+		resizeComponent(getWidth(), GUIConstants.TWO_HOLES_COMPONENT_HEIGHT);
 	}
 
 	public HorizontalPolygon getTopShape() {
@@ -94,13 +95,13 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		double localY = localLocation.getY();
 
 		// Points right of x = 120 hide the indicator, yet the drag is still reported as handled.
-		if (localX > 120) {
+		if (localX > GUIConstants.COMPONENT_WIDTH) {
 			ComponentHelper.hideDropPolygon();
 			return true; // ERROR position
 		}
 		// Branches are tried in order and the first match wins: top 15 px, top gap, bottom gap,
 		// then the last 17 px.
-		if (localY < 15) {
+		if (localY < GUIConstants.DROP_TOLERANCE) {
 			// In top area. Add before this. Check if parent is an IBasePane
 			if (this.getParent() instanceof IBasePane) {
 				ComponentHelper.showDropPolygon(this, 0, 0);
@@ -109,15 +110,15 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		if (localY > (getTopShape().getLayoutY() + getTopShape().getPrefHeight())
 				&& localY < getMiddleShape().getLayoutY()) {
 			// x = 20 matches the layoutX that revalidate() gives every child.
-			ComponentHelper.showDropPolygon(this, 20, (getTopShape().getLayoutY() + getTopShape().getPrefHeight()));
+			ComponentHelper.showDropPolygon(this, GUIConstants.BAR_THICKNESS, (getTopShape().getLayoutY() + getTopShape().getPrefHeight()));
 		} else // pridanie do poľa BOTTOM components
 		if (localY > (getMiddleShape().getLayoutY() + getMiddleShape().getPrefHeight())
 				&& localY < getBottomShape().getLayoutY()) {
-			ComponentHelper.showDropPolygon(this, 20, (getMiddleShape().getLayoutY() + getMiddleShape().getPrefHeight()));
+			ComponentHelper.showDropPolygon(this, GUIConstants.BAR_THICKNESS, (getMiddleShape().getLayoutY() + getMiddleShape().getPrefHeight()));
 		}
 
 		else // dole tak pridaj za toto
-		if (localY > (getHeight() - 15 - 2)) {
+		if (localY > (getHeight() - GUIConstants.DROP_TOLERANCE - GUIConstants.TRAPEZ_HEIGHT)) {
 			// Reached only when y is in the last 17 px (15 + 2) and not inside either gap.
 			if (this.getParent() instanceof IBasePane) {
 				ComponentHelper.showDropPolygon(this, 0, getHeight());
@@ -137,14 +138,14 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		Point2D localLocation = this.sceneToLocal(sceneLocation);
 		double localX = localLocation.getX();
 		double localY = localLocation.getY();
-		if (localX > 120) {
+		if (localX > GUIConstants.COMPONENT_WIDTH) {
 			return true; // ERROR position
 		}
 		StatementPane parent = null;
 		if (this.getParent() instanceof StatementPane) {
 			parent = (StatementPane) this.getParent();
 		}
-		if (localY < 15) {
+		if (localY < GUIConstants.DROP_TOLERANCE) {
 			if (parent != null) {
 				parent.addBefore(this, selectedComponent);
 			}
@@ -154,7 +155,7 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 			// Dropping within 15 px below the top shape into a non-empty list puts the component
 			// first. Anywhere else in the gap appends it.
 			if (!topComponents.isEmpty()
-					&& localY < (getTopShape().getLayoutY() + getTopShape().getPrefHeight() + 15)) {
+					&& localY < (getTopShape().getLayoutY() + getTopShape().getPrefHeight() + GUIConstants.DROP_TOLERANCE)) {
 				// The component is detached from its current place before being inserted here.
 				ComponentHelper.removeComponent(selectedComponent);
 				topComponents.add(0, selectedComponent);
@@ -167,7 +168,7 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		if (localY > (getMiddleShape().getLayoutY() + getMiddleShape().getPrefHeight())
 				&& localY < getBottomShape().getLayoutY()) {
 			if (!bottomComponents.isEmpty()
-					&& localY < (getMiddleShape().getLayoutY() + getMiddleShape().getPrefHeight() + 15)) {
+					&& localY < (getMiddleShape().getLayoutY() + getMiddleShape().getPrefHeight() + GUIConstants.DROP_TOLERANCE)) {
 				ComponentHelper.removeComponent(selectedComponent);
 				bottomComponents.add(0, selectedComponent);
 			} else {
@@ -178,7 +179,7 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		}
 
 		else // dole tak pridaj za toto
-		if (localY > (getHeight() - 15 - 2)) {
+		if (localY > (getHeight() - GUIConstants.DROP_TOLERANCE - GUIConstants.TRAPEZ_HEIGHT)) {
 			if (parent != null) {
 				parent.addAfter(this, selectedComponent);
 			}
@@ -263,7 +264,7 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		for (IBasePane component : topComponents) {
 			// Every child must be a Region for this cast.
 			Region node = (Region) component;
-			node.setLayoutX(20);
+			node.setLayoutX(GUIConstants.BAR_THICKNESS);
 			node.setLayoutY(y);
 
 			getChildren().add(node);
@@ -271,21 +272,21 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		}
 		// An empty list still leaves a 10 px gap to drop into.
 		if (topComponents.isEmpty()) {
-			y += 10;
+			y += GUIConstants.EMPTY_COMPONENTS_HEIGHT;
 		}
 		getMiddleShape().setLayoutY(y);
 		y += getMiddleShape().getPrefHeight();
 
 		for (IBasePane component : bottomComponents) {
 			Region node = (Region) component;
-			node.setLayoutX(20);
+			node.setLayoutX(GUIConstants.BAR_THICKNESS);
 			node.setLayoutY(y);
 
 			getChildren().add(node);
 			y += (node.getPrefHeight());
 		}
 		if (bottomComponents.isEmpty()) {
-			y += 10;
+			y += GUIConstants.EMPTY_COMPONENTS_HEIGHT;
 		}
 		getBottomShape().setLayoutY(y);
 		y += getBottomShape().getPrefHeight();

@@ -1,5 +1,6 @@
 package components.impl.statements;
 
+import components.GUIConstants;
 import components.api.IBooleanExpression;
 import components.api.IStatementWithCondition;
 import components.prototypes.BooleanExpressionPrototype;
@@ -19,10 +20,10 @@ public class DoWhileComponent extends OneWayStatementPrototype implements IState
     //********** constructor **********/
     public DoWhileComponent() {
         //top header
-        ComponentHelper.addLabel(getTopShape(), "DO", 5, true);
+        ComponentHelper.addLabel(getTopShape(), "DO", GUIConstants.LABEL_MARGIN_LEFT, true);
         //condition
         condition = new BooleanExpressionPrototype(false);
-        ComponentHelper.addLabel(getBottomShape(), "WHILE", 5, true);
+        ComponentHelper.addLabel(getBottomShape(), "WHILE", GUIConstants.LABEL_MARGIN_LEFT, true);
         getBottomShape().getChildren().add(condition);
         //set bounds
         ComponentHelper.setPrefSizeAndMoveComponents(getTopShape());

@@ -1,5 +1,6 @@
 package components.impl.statements;
 
+import components.GUIConstants;
 import components.api.ComponentFactory;
 import components.api.EComponentType;
 import components.api.IBooleanExpression;
@@ -46,7 +47,7 @@ public class ForComponent extends OneWayStatementPrototype implements IForCompon
     private VariableGetterComponent incDecVariableGetter;
     //********** constructor **********/
     public ForComponent() {
-        ComponentHelper.addLabel(getTopShape(), "FOR", 5, true);
+        ComponentHelper.addLabel(getTopShape(), "FOR", GUIConstants.LABEL_MARGIN_LEFT, true);
         ComponentHelper.addLabel(getTopShape(), "(", 0, false);
         //init variable
         initVariableGetter = createVariableGetter(null);

@@ -1,5 +1,6 @@
 package components.impl.statements;
 
+import components.GUIConstants;
 import components.api.IBooleanExpression;
 import components.api.IStatementWithCondition;
 import components.prototypes.BooleanExpressionPrototype;
@@ -18,7 +19,7 @@ public class IfComponent extends OneWayStatementPrototype implements IStatementW
     //********** constructor **********/
     public IfComponent() {
         //top header
-        ComponentHelper.addLabel(getTopShape(), "IF", 5, true);
+        ComponentHelper.addLabel(getTopShape(), "IF", GUIConstants.LABEL_MARGIN_LEFT, true);
         //condition
         condition = new BooleanExpressionPrototype(false);
         getTopShape().getChildren().add(condition);

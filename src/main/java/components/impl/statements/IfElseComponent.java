@@ -1,5 +1,6 @@
 package components.impl.statements;
 
+import components.GUIConstants;
 import components.api.IBooleanExpression;
 import components.api.IStatementWithCondition;
 import components.prototypes.BooleanExpressionPrototype;
@@ -19,9 +20,9 @@ public class IfElseComponent extends TwoWaysStatementPrototype implements IState
     //********** constructor **********/
     public IfElseComponent() {
         //top header
-        ComponentHelper.addLabel(getTopShape(), "IF", 5, true);
+        ComponentHelper.addLabel(getTopShape(), "IF", GUIConstants.LABEL_MARGIN_LEFT, true);
         //middle header
-        ComponentHelper.addLabel(getMiddleShape(), "ELSE", 5, true);
+        ComponentHelper.addLabel(getMiddleShape(), "ELSE", GUIConstants.LABEL_MARGIN_LEFT, true);
         //condition
         condition = new BooleanExpressionPrototype(false);
         getTopShape().getChildren().add(condition);

@@ -1,5 +1,6 @@
 package components.impl.statements;
 
+import components.GUIConstants;
 import components.api.IStartComponent;
 import components.prototypes.OneWayStatementPrototype;
 
@@ -15,7 +16,7 @@ public class StartComponent extends OneWayStatementPrototype implements IStartCo
     private static StartComponent instance;
     //********** constructor **********/
     private StartComponent() {
-        ComponentHelper.addLabel(getTopShape(), "START", 5, true);
+        ComponentHelper.addLabel(getTopShape(), "START", GUIConstants.LABEL_MARGIN_LEFT, true);
         ComponentHelper.setPrefSizeAndMoveComponents(getTopShape());
     }
     //********** public methods **********/

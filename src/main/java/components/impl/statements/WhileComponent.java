@@ -1,5 +1,6 @@
 package components.impl.statements;
 
+import components.GUIConstants;
 import components.api.IBooleanExpression;
 import components.api.IStatementWithCondition;
 import components.prototypes.BooleanExpressionPrototype;
@@ -16,7 +17,7 @@ public class WhileComponent extends OneWayStatementPrototype implements IStateme
     private final BooleanExpressionPrototype condition;
     //********** constructor **********/
     public WhileComponent() {
-        ComponentHelper.addLabel(getTopShape(), "WHILE", 5, true);
+        ComponentHelper.addLabel(getTopShape(), "WHILE", GUIConstants.LABEL_MARGIN_LEFT, true);
         //condition
         condition = new BooleanExpressionPrototype(false);
         getTopShape().getChildren().add(condition);

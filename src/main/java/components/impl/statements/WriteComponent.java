@@ -1,5 +1,6 @@
 package components.impl.statements;
 
+import components.GUIConstants;
 import components.api.IExpression;
 import components.api.IWriteComponent;
 import components.prototypes.PlainStatementPrototype;
@@ -20,7 +21,7 @@ public class WriteComponent extends PlainStatementPrototype implements IWriteCom
     //********** constructor **********/
     public WriteComponent(boolean isWriteLN) {
         String text = isWriteLN ? "WRITELN" : "WRITE";
-        ComponentHelper.addLabel(getTopShape(), text, 5, true);
+        ComponentHelper.addLabel(getTopShape(), text, GUIConstants.LABEL_MARGIN_LEFT, true);
         ComponentHelper.addLabel(getTopShape(), "(", 0, false);
         param = new StringExpressionPrototype(false);
         // Widens the empty slot to 100 so it is easy to drop an expression into.

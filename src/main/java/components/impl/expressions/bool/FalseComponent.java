@@ -1,5 +1,6 @@
 package components.impl.expressions.bool;
 
+import components.GUIConstants;
 import components.prototypes.BooleanExpressionPrototype;
 
 import helpers.ComponentHelper;
@@ -11,7 +12,7 @@ public class FalseComponent extends BooleanExpressionPrototype {
    */
   public FalseComponent() {
     setIsDropAllowed(false);
-    ComponentHelper.addLabel(this, "FALSE", 10, false);
+    ComponentHelper.addLabel(this, "FALSE", GUIConstants.BOOLEAN_TRIANGLE_WIDTH, false);
     ComponentHelper.setPrefSizeAndMoveComponents(this);
   }
 

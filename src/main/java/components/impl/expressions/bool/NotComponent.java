@@ -1,5 +1,6 @@
 package components.impl.expressions.bool;
 
+import components.GUIConstants;
 import components.api.IExpression;
 import components.api.IExpressionWithOneParameter;
 import components.prototypes.BooleanExpressionPrototype;
@@ -13,7 +14,7 @@ public class NotComponent extends BooleanExpressionPrototype implements IExpress
   
   public NotComponent() {
     setIsDropAllowed(false);
-    ComponentHelper.addLabel(this, "NOT", 10, false);
+    ComponentHelper.addLabel(this, "NOT", GUIConstants.BOOLEAN_TRIANGLE_WIDTH, false);
     // The single boolean slot. setParam places an expression into it, and getParam reads back
     // whatever it currently holds.
     param = new BooleanExpressionPrototype(false);

@@ -1,5 +1,6 @@
 package components.impl.expressions.bool;
 
+import components.GUIConstants;
 import components.prototypes.BooleanExpressionPrototype;
 
 import helpers.ComponentHelper;
@@ -11,7 +12,7 @@ public class TrueComponent extends BooleanExpressionPrototype {
    */
   public TrueComponent() {
     setIsDropAllowed(false);
-    ComponentHelper.addLabel(this, "TRUE", 10, false);
+    ComponentHelper.addLabel(this, "TRUE", GUIConstants.BOOLEAN_TRIANGLE_WIDTH, false);
     ComponentHelper.setPrefSizeAndMoveComponents(this);
   }
 

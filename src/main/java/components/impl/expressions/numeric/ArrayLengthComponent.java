@@ -1,5 +1,6 @@
 package components.impl.expressions.numeric;
 
+import components.GUIConstants;
 import components.api.EComponentType;
 import components.api.IExpression;
 import components.api.IExpressionWithOneVariableParameter;
@@ -22,7 +23,7 @@ public class ArrayLengthComponent extends NumericExpressionPrototype
   public ArrayLengthComponent() {
     super(true, true);
     setIsDropAllowed(false);
-    ComponentHelper.addLabel(this, "SIZE", 5, true);
+    ComponentHelper.addLabel(this, "SIZE", GUIConstants.LABEL_MARGIN_LEFT, true);
     ComponentHelper.addLabel(this, "(", 0, false);
     // Getter restricted to array variables. It is not draggable on its own, refuses drops and
     // hides its index fields, so only a name can be chosen.

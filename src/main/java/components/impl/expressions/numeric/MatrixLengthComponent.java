@@ -1,5 +1,6 @@
 package components.impl.expressions.numeric;
 
+import components.GUIConstants;
 import components.api.EComponentType;
 import components.api.IExpression;
 import components.api.IExpressionWithOneVariableParameter;
@@ -31,7 +32,7 @@ public class MatrixLengthComponent extends NumericExpressionPrototype
     if (forCols) {
       text = "COLS";
     }
-    ComponentHelper.addLabel(this, text, 5, true);
+    ComponentHelper.addLabel(this, text, GUIConstants.LABEL_MARGIN_LEFT, true);
     ComponentHelper.addLabel(this, "(", 0, false);
     // Getter restricted to matrix variables. It is not draggable on its own, refuses drops and
     // hides its index fields, so only a name can be chosen.

@@ -1,5 +1,6 @@
 package components.impl.expressions.numeric;
 
+import components.GUIConstants;
 import components.api.IExpression;
 import components.api.IExpressionWithOneParameter;
 import components.prototypes.NumericExpressionPrototype;
@@ -16,7 +17,7 @@ public class StrLengthComponent extends NumericExpressionPrototype
   public StrLengthComponent() {
     super(true, true);
     setIsDropAllowed(false);
-    ComponentHelper.addLabel(this, "LENGTH", 5, true);
+    ComponentHelper.addLabel(this, "LENGTH", GUIConstants.LABEL_MARGIN_LEFT, true);
     ComponentHelper.addLabel(this, "(", 0, false);
     // String slot for the argument. getParam reads back whatever expression was dropped into it.
     param = new StringExpressionPrototype(false);

@@ -1,5 +1,6 @@
 package components.impl.expressions.string;
 
+import components.GUIConstants;
 import components.api.IExpression;
 import components.api.IExpressionWithTwoParameters;
 import components.prototypes.StringExpressionPrototype;
@@ -22,9 +23,9 @@ public class ConcatComponent extends StringExpressionPrototype
     setIsDropAllowed(false);
     param1 = new StringExpressionPrototype(false);
     // Shifts the first slot 3 pixels right of its default position.
-    param1.setLayoutX(3);
+    param1.setLayoutX(GUIConstants.EXPRESSION_BORDER_WIDTH);
     param2 = new StringExpressionPrototype(false);
-    ComponentHelper.addLabel(this, "CONCAT", 5, true);
+    ComponentHelper.addLabel(this, "CONCAT", GUIConstants.LABEL_MARGIN_LEFT, true);
     ComponentHelper.addLabel(this, "(", 0, false);
     getChildren().add(param1);
     ComponentHelper.addLabel(this, ",", 0, false);
