@@ -772,9 +772,8 @@ public class MainWindowController implements Initializable {
                 return false;
             }
         }));
-        // -1 is Timeline.INDEFINITE: frames repeat until a stop, an end, a breakpoint or an error
-        // stops the timeline.
-        timeline.setCycleCount(-1);
+        // Frames repeat until a stop, an end, a breakpoint or an error stops the timeline.
+        timeline.setCycleCount(Timeline.INDEFINITE);
         timeline.play();
     }
 

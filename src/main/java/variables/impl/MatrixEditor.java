@@ -196,23 +196,19 @@ public class MatrixEditor extends BorderPane {
 		case BOOLEAN:
 			CheckBox cb = (CheckBox)node;
 			cb.setSelected((Boolean)value);
-			node = cb;
 			break;
 		case INT:
 			NumericField nfi = (NumericField)node;
 			nfi.setAcceptDouble(false);
 			nfi.setText(value.toString());
-			node = nfi;
 			break;
 		case DOUBLE:
 			NumericField nfd = (NumericField)node;
 			nfd.setText(value.toString());
-			node = nfd;
 			break;
 		case STRING:
 			ResizableTextField tf = (ResizableTextField)node;
 			tf.setValue(value.toString());
-			node = tf;
 			break;
 		}
 
@@ -274,8 +270,7 @@ public class MatrixEditor extends BorderPane {
 		Node node = null;
 		switch (variableType) {
 		case BOOLEAN:
-			CheckBox cb = new CheckBox();
-			node = cb;
+			node = new CheckBox();
 			break;
 		case INT:
 			NumericField nfi = new NumericField();
