@@ -168,9 +168,9 @@ public class MainWindowController implements Initializable {
         // Stays INIT until the runLater at the end of initialize switches to STOPPED.
         GlobalGUI.setEditorState(EState.INIT);
 
-        zoomInLbl.setGraphic(ImageFactory.getImageView("zoom_in.png"));
+        zoomInLbl.setGraphic(ImageFactory.getImageView(ImageFactory.ZOOM_IN));
         zoomInLbl.setText("");
-        zoomOutLbl.setGraphic(ImageFactory.getImageView("zoom_out.png"));
+        zoomOutLbl.setGraphic(ImageFactory.getImageView(ImageFactory.ZOOM_OUT));
         zoomOutLbl.setText("");
 
         mainPane = new Pane();
@@ -913,13 +913,13 @@ public class MainWindowController implements Initializable {
             showBlankTBtnPressed(event);
         });
         
-        ToolbarHelper.prepareToolbarButton(helpBtn, "help.png", "Zobrazit nápovědu (F1)");
+        ToolbarHelper.prepareToolbarButton(helpBtn, ImageFactory.HELP, "Zobrazit nápovědu (F1)");
     }
 
     //---------------------------------VARIABLES------------------------------------------
     private void prepareVariableTable()
     {
-        addVariableBtn.setGraphic(ImageFactory.getImageView("add.png"));
+        addVariableBtn.setGraphic(ImageFactory.getImageView(ImageFactory.ADD));
 
         variableTableView.setPlaceholder(new Label("Žádné proměnné"));
 
@@ -948,7 +948,7 @@ public class MainWindowController implements Initializable {
                         {
                             final HBox hbox = new HBox();
                             hbox.setAlignment(Pos.CENTER);
-                            final ImageView edit = ImageFactory.getImageView("edit.png");
+                            final ImageView edit = ImageFactory.getImageView(ImageFactory.EDIT);
                             edit.setOnMouseReleased(new EventHandler<MouseEvent>()
                             {
                                 @Override
@@ -961,7 +961,7 @@ public class MainWindowController implements Initializable {
                                     }
                                 }
                             });
-                            final ImageView remove = ImageFactory.getImageView("remove.png");
+                            final ImageView remove = ImageFactory.getImageView(ImageFactory.REMOVE);
                             remove.setOnMouseReleased(new EventHandler<MouseEvent>()
                             {
                                 @Override

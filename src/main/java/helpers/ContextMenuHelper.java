@@ -28,14 +28,14 @@ import evtavel.palette.PaletteHelper;
  */
 public class ContextMenuHelper {
     private static final ContextMenu menu = new ContextMenu();
-    private static final MenuItem removeFromDBMI = new MenuItem("Odstranit z palety uložených", ImageFactory.getImageView("db_remove32.png",32 , 32));
-    private static final MenuItem removeMI = new MenuItem("Odstranit", ImageFactory.getImageView("remove_cursor.png",32 , 32));
-    private static final MenuItem addToDBMI = new MenuItem("Uložit do palety", ImageFactory.getImageView("db_add32.png",32 , 32));
-    private static final MenuItem addWholeAlgorytmToDBMI = new MenuItem("Uložit celý algoritmus", ImageFactory.getImageView("db_add32.png",32 , 32));
-    private static final MenuItem addBreakPointMI = new MenuItem("Vložit break point", ImageFactory.getImageView("add_breakpoint32.png",32 , 32));
-    private static final MenuItem removeBreakPointMI = new MenuItem("Odstranit break point", ImageFactory.getImageView("remove_breakpoint32.png",32 , 32));
-    private static final MenuItem copyMI = new MenuItem("Kopírovat komponentu", ImageFactory.getImageView("copy32.png"));
-    private static final MenuItem pasteMI = new MenuItem("Vložit komponentu", ImageFactory.getImageView("paste32.png"));
+    private static final MenuItem removeFromDBMI = new MenuItem("Odstranit z palety uložených", ImageFactory.getImageView(ImageFactory.DB_REMOVE,32 , 32));
+    private static final MenuItem removeMI = new MenuItem("Odstranit", ImageFactory.getImageView(ImageFactory.REMOVE_CURSOR,32 , 32));
+    private static final MenuItem addToDBMI = new MenuItem("Uložit do palety", ImageFactory.getImageView(ImageFactory.DB_ADD,32 , 32));
+    private static final MenuItem addWholeAlgorytmToDBMI = new MenuItem("Uložit celý algoritmus", ImageFactory.getImageView(ImageFactory.DB_ADD,32 , 32));
+    private static final MenuItem addBreakPointMI = new MenuItem("Vložit break point", ImageFactory.getImageView(ImageFactory.ADD_BREAKPOINT,32 , 32));
+    private static final MenuItem removeBreakPointMI = new MenuItem("Odstranit break point", ImageFactory.getImageView(ImageFactory.REMOVE_BREAKPOINT,32 , 32));
+    private static final MenuItem copyMI = new MenuItem("Kopírovat komponentu", ImageFactory.getImageView(ImageFactory.COPY));
+    private static final MenuItem pasteMI = new MenuItem("Vložit komponentu", ImageFactory.getImageView(ImageFactory.PASTE));
     private static Node currentNode;
     private static double screenX;
     private static double screenY;

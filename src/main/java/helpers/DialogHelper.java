@@ -155,11 +155,11 @@ public class DialogHelper {
 
 		dialog.setTitle(title);
 		dialog.setHeaderText(title);
-		dialog.setGraphic(ImageFactory.getImageView("variable.png", 32, 32));
+		dialog.setGraphic(ImageFactory.getImageView(ImageFactory.VARIABLE, 32, 32));
 		// The dialog's scene window is a Stage, which lets the icon be set before the dialog is
 		// shown.
 		Stage stage = (Stage) dialog.getDialogPane().getScene().getWindow();
-		stage.getIcons().add(ImageFactory.getImage("variable.png"));
+		stage.getIcons().add(ImageFactory.getImage(ImageFactory.VARIABLE));
 
 		ButtonType OKButtonType = new ButtonType(okButtonText, ButtonBar.ButtonData.OK_DONE);
 		ButtonType cancelButtonType = new ButtonType("Zrušit", ButtonBar.ButtonData.CANCEL_CLOSE);
@@ -409,9 +409,9 @@ public class DialogHelper {
 		Dialog<ComponentEntity> dialog = new Dialog();
 		dialog.setTitle(title);
 		dialog.setHeaderText(title);
-		dialog.setGraphic(ImageFactory.getImageView("variable.png", 32, 32));
+		dialog.setGraphic(ImageFactory.getImageView(ImageFactory.VARIABLE, 32, 32));
 		Stage stage = (Stage) dialog.getDialogPane().getScene().getWindow();
-		stage.getIcons().add(ImageFactory.getImage("variable.png"));
+		stage.getIcons().add(ImageFactory.getImage(ImageFactory.VARIABLE));
 
 		ButtonType OKButtonType = new ButtonType(okButtonText, ButtonBar.ButtonData.OK_DONE);
 		ButtonType cancelButtonType = new ButtonType("Zrušit", ButtonBar.ButtonData.CANCEL_CLOSE);
@@ -474,9 +474,9 @@ public class DialogHelper {
 		Dialog<AlgorithmEntity> dialog = new Dialog();
 		dialog.setTitle(title);
 		dialog.setHeaderText(title);
-		dialog.setGraphic(ImageFactory.getImageView("variable.png", 32, 32));
+		dialog.setGraphic(ImageFactory.getImageView(ImageFactory.VARIABLE, 32, 32));
 		Stage stage = (Stage) dialog.getDialogPane().getScene().getWindow();
-		stage.getIcons().add(ImageFactory.getImage("variable.png"));
+		stage.getIcons().add(ImageFactory.getImage(ImageFactory.VARIABLE));
 
 		ButtonType OKButtonType = new ButtonType(okButtonText, ButtonBar.ButtonData.OK_DONE);
 		ButtonType cancelButtonType = new ButtonType("Zrušit", ButtonBar.ButtonData.CANCEL_CLOSE);
@@ -533,9 +533,9 @@ public class DialogHelper {
 		Dialog<AlgorithmEntity> dialog = new Dialog();
 		dialog.setTitle(title);
 		dialog.setHeaderText(title);
-		dialog.setGraphic(ImageFactory.getImageView("variable.png", 32, 32));
+		dialog.setGraphic(ImageFactory.getImageView(ImageFactory.VARIABLE, 32, 32));
 		Stage stage = (Stage) dialog.getDialogPane().getScene().getWindow();
-		stage.getIcons().add(ImageFactory.getImage("variable.png"));
+		stage.getIcons().add(ImageFactory.getImage(ImageFactory.VARIABLE));
 
 		ButtonType OKButtonType = new ButtonType(okButtonText, ButtonBar.ButtonData.OK_DONE);
 		ButtonType cancelButtonType = new ButtonType("Zrušit", ButtonBar.ButtonData.CANCEL_CLOSE);
@@ -550,7 +550,7 @@ public class DialogHelper {
 		final ListView<AlgorithmEntity> algView = new ListView(FXCollections.observableArrayList(DBHelper.getAlgorithms()));
 		grid.add(algView, 0, 0);
 
-		final Button deleteAlgBtn = new Button("Odstranit", ImageFactory.getImageView("remove.png", 20, 20));
+		final Button deleteAlgBtn = new Button("Odstranit", ImageFactory.getImageView(ImageFactory.REMOVE, 20, 20));
 		grid.add(deleteAlgBtn, 0, 1);
 
 		// A system algorithm cannot be deleted. A null selection leaves the button in its last
@@ -608,9 +608,9 @@ public class DialogHelper {
 		Dialog<Object> dialog = new Dialog();
 		dialog.setTitle(title);
 		dialog.setHeaderText(title);
-		dialog.setGraphic(ImageFactory.getImageView("variable.png", 32, 32));
+		dialog.setGraphic(ImageFactory.getImageView(ImageFactory.VARIABLE, 32, 32));
 		Stage stage = (Stage) dialog.getDialogPane().getScene().getWindow();
-		stage.getIcons().add(ImageFactory.getImage("variable.png"));
+		stage.getIcons().add(ImageFactory.getImage(ImageFactory.VARIABLE));
 
 		ButtonType OKButtonType = new ButtonType(okButtonText, ButtonBar.ButtonData.OK_DONE);
 

@@ -38,9 +38,9 @@ public abstract class BasePane extends Pane implements IBasePane {
     private boolean isDraggable = true;
 
     private boolean isBreakPoint;
-    private final ImageView breakPointImage = ImageFactory.getImageView("red_circle.png");
+    private final ImageView breakPointImage = ImageFactory.getImageView(ImageFactory.RED_CIRCLE);
     private boolean isCurrent;
-    private final ImageView currentImage = ImageFactory.getImageView("blue_arrow.png");
+    private final ImageView currentImage = ImageFactory.getImageView(ImageFactory.BLUE_ARROW);
 
     /**
      * Every pane starts 120 wide and gets the shared drag handlers. The breakpoint and

@@ -36,7 +36,7 @@ public class DragAndDropListeners {
     private static final DragData dragData = DragData.getInstance();
 
     private static BasePane lastDragOverComponent;
-    private static final Image image = ImageFactory.getImage("remove_cursor.png");
+    private static final Image image = ImageFactory.getImage(ImageFactory.REMOVE_CURSOR);
     /**
      * The hotspot is the image centre; for example, a 32x32 image gives 16,16.
      */

@@ -17,7 +17,7 @@ public class RemoveComponent extends Pane {
     private static RemoveComponent instance;
     private static final int Y_DIFF = 15;
     private static final int ANIMATION_DURATION_MILIS = 200;
-    private final ImageView imageView = ImageFactory.getImageView("trash.png");
+    private final ImageView imageView = ImageFactory.getImageView(ImageFactory.TRASH);
     private boolean show = false;
 
 

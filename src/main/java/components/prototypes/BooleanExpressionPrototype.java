@@ -2,6 +2,7 @@ package components.prototypes;
 
 import components.api.IBooleanExpression;
 import components.base.ExpressionPane;
+import components.base.ExpressionShapeFactory;
 
 import variables.api.EVariableType;
 
@@ -19,7 +20,7 @@ public class BooleanExpressionPrototype extends ExpressionPane implements IBoole
     public BooleanExpressionPrototype(boolean isDraggble) {
         // Passes null where the numeric and string prototypes pass their own input field, so this
         // slot has nothing to type into.
-        super(null, isDraggble, true, "BOOLEAN_EXPRESSION_SHAPE");
+        super(null, isDraggble, true, ExpressionShapeFactory.BOOLEAN_EXPRESSION_SHAPE);
         // Only boolean expressions may be dropped here.
         addAllowedClasses(IBooleanExpression.class);
     }

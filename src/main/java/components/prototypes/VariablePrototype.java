@@ -9,6 +9,7 @@ import components.api.IStatement;
 import components.api.IStringExpression;
 import components.api.IVariableComponent;
 import components.base.ExpressionPane;
+import components.base.ExpressionShapeFactory;
 import components.base.LabelComboBox;
 import components.base.ResizableTextField;
 
@@ -188,9 +189,9 @@ public class VariablePrototype extends ExpressionPane<ResizableTextField> implem
 
 		// The boolean shape is used only for draggable instances.
 		if (isDraggable() && variableType != null && variableType.equals(EVariableType.BOOLEAN)) {
-			setShapeType("BOOLEAN_EXPRESSION_SHAPE");
+			setShapeType(ExpressionShapeFactory.BOOLEAN_EXPRESSION_SHAPE);
 		} else {
-			setShapeType("EXPRESSION_SHAPE");
+			setShapeType(ExpressionShapeFactory.EXPRESSION_SHAPE);
 		}
 
 		if (variableType != null) {

@@ -59,13 +59,13 @@ public class ToolbarHelper {
         autoScrollTBtn = new ToggleButton();
         autoScrollTBtn.setText("");
         autoScrollTBtn.setPrefSize(20, 20);
-        autoScrollTBtn.setGraphic(ImageFactory.getImageView("move.png", 16, 16));
+        autoScrollTBtn.setGraphic(ImageFactory.getImageView(ImageFactory.MOVE, 16, 16));
         autoScrollTBtn.setTooltip(new Tooltip("Auto scroll"));
 
         showBlankTBtn = new ToggleButton();
         showBlankTBtn.setText("");
         showBlankTBtn.setPrefSize(20, 20);
-        showBlankTBtn.setGraphic(ImageFactory.getImageView("space.png", 16, 16));
+        showBlankTBtn.setGraphic(ImageFactory.getImageView(ImageFactory.SPACE, 16, 16));
         showBlankTBtn.setTooltip(new Tooltip("Zobrazit bílé znaky"));
 
         toolBarSeparator1 = new Separator(Orientation.VERTICAL);
@@ -94,22 +94,22 @@ public class ToolbarHelper {
         redoTBtn.setDisable(true);
         undoTBtn.setDisable(true);
 
-        prepareToolbarButton(newTBtn, "new.png", "Nový soubor (CTRL + N)");
-        prepareToolbarButton(openTBtn, "open.png", "Otevřít (CTRL + O)");
-        prepareToolbarButton(openAlgorithmTBtn, "open_algorithm.png", "Celé algoritmy (CTRL + SHIFT + O)");
-        prepareToolbarButton(saveTBtn, "save.png", "Uložit (CTRL + S)");
-        prepareToolbarButton(saveAsTBtn, "save_as.png", "Uložit jako (CTRL + SHIFT + S)");
-        prepareToolbarButton(exportAsImageTBtn, "export_as_image.png", "Exportovat jako obrázek");
-        prepareToolbarButton(undoTBtn, "undo.png", "Zpět (CTRL + Z)");
-        prepareToolbarButton(redoTBtn, "redo.png", "Návrat (CTRL + Y)");
+        prepareToolbarButton(newTBtn, ImageFactory.NEW, "Nový soubor (CTRL + N)");
+        prepareToolbarButton(openTBtn, ImageFactory.OPEN, "Otevřít (CTRL + O)");
+        prepareToolbarButton(openAlgorithmTBtn, ImageFactory.OPEN_ALGORITHM, "Celé algoritmy (CTRL + SHIFT + O)");
+        prepareToolbarButton(saveTBtn, ImageFactory.SAVE, "Uložit (CTRL + S)");
+        prepareToolbarButton(saveAsTBtn, ImageFactory.SAVE_AS, "Uložit jako (CTRL + SHIFT + S)");
+        prepareToolbarButton(exportAsImageTBtn, ImageFactory.EXPORT_AS_IMAGE, "Exportovat jako obrázek");
+        prepareToolbarButton(undoTBtn, ImageFactory.UNDO, "Zpět (CTRL + Z)");
+        prepareToolbarButton(redoTBtn, ImageFactory.REDO, "Návrat (CTRL + Y)");
 
-        prepareToolbarButton(startTBtn, "play.png", "Začít krokovat (F5)");
-        prepareToolbarButton(stopTBtn, "stop.png", "Zastavit krokování (ESC)");
-        prepareToolbarButton(stepTBtn, "play.png", "Další krok (F10)");
-        prepareToolbarButton(runTBtn, "play_all.png", "Spustit (F5)");
-        prepareToolbarButton(pauseTBtn, "pause.png", "Pozastavit");
+        prepareToolbarButton(startTBtn, ImageFactory.PLAY, "Začít krokovat (F5)");
+        prepareToolbarButton(stopTBtn, ImageFactory.STOP, "Zastavit krokování (ESC)");
+        prepareToolbarButton(stepTBtn, ImageFactory.PLAY, "Další krok (F10)");
+        prepareToolbarButton(runTBtn, ImageFactory.PLAY_ALL, "Spustit (F5)");
+        prepareToolbarButton(pauseTBtn, ImageFactory.PAUSE, "Pozastavit");
 
-        prepareToolbarButton(exportToJavaTBtn, "java.png", "Export do java");
+        prepareToolbarButton(exportToJavaTBtn, ImageFactory.JAVA, "Export do java");
     }
 
     public static void stateChanged() {

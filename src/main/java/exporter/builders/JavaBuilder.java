@@ -64,7 +64,7 @@ public class JavaBuilder implements IBuilder {
 
 	private String getVariableJavaCode(IVariableBase variable) {
 		return getDataType(variable) + " " + variable.getVariableName() + " = " + ValuesHelper.getValueString(variable)
-				+ ";" + BR;
+				+ SC + BR;
 	}
 
 	private String getDataType(IVariableBase variable) {
@@ -200,7 +200,7 @@ public class JavaBuilder implements IBuilder {
 			if (component.getComponentType().equals(EComponentType.DO_WHILE)) {
 				componentJavaCode.append(getStringWithSpaces("} while", level, false));
 				// This relies on the same parenthesised condition, giving "} while(a>b);".
-				componentJavaCode.append(getExpressionJavaCode(component.getCondition(), level, false, false)).append(";")
+				componentJavaCode.append(getExpressionJavaCode(component.getCondition(), level, false, false)).append(SC)
 						.append(BR);
 			} else {
 				componentJavaCode.append(getStringWithSpaces("}", level, true));
