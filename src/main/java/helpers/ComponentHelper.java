@@ -161,7 +161,7 @@ public class ComponentHelper {
            }
         }
         if (parent == GlobalGUI.getCanvas()) {
-            GlobalGUI.getCanvas().getChildren().remove((BasePane) component);
+            GlobalGUI.getCanvas().getChildren().remove(component);
         }
     }
     

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.geometry.Point2D;
-import javafx.scene.Node;
 import javafx.scene.layout.Region;
 
 /**
@@ -160,7 +159,7 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
         // Removing a component that is not a child does nothing.
         if(childComponents.contains(component)) {
             childComponents.remove(component);
-            this.getChildren().remove((BasePane)component);
+            this.getChildren().remove(component);
         }
     }
 
@@ -194,8 +193,8 @@ public abstract class OneWayStatementPrototype extends StatementPane implements 
         double y = this.getTopShape().getPrefHeight();
         // Every child is detached and re-added so the scene order follows the list order.
         for(IBasePane component : childComponents) {
-            if(this.getChildren().contains((Node) component))
-                this.getChildren().remove((Node) component);
+            if(this.getChildren().contains(component))
+                this.getChildren().remove(component);
         }
 
         for(IBasePane component : childComponents){

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javafx.geometry.Point2D;
-import javafx.scene.Node;
 import javafx.scene.layout.Region;
 
 /**
@@ -192,11 +191,11 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		// Both lists are checked, so a component found in both is removed from both.
 		if (topComponents.contains(component)) {
 			topComponents.remove(component);
-			getChildren().remove((BasePane) component);
+			getChildren().remove(component);
 		}
 		if (bottomComponents.contains(component)) {
 			bottomComponents.remove(component);
-			getChildren().remove((BasePane) component);
+			getChildren().remove(component);
 		}
 	}
 
@@ -251,13 +250,13 @@ public abstract class TwoWaysStatementPrototype extends StatementPane implements
 		// All children are detached first, so re-adding neither duplicates them nor keeps an old
 		// order.
 		for (IBasePane component : topComponents) {
-			if (getChildren().contains((Node) component)) {
-				getChildren().remove((Node) component);
+			if (getChildren().contains(component)) {
+				getChildren().remove(component);
 			}
 		}
 		for (IBasePane component : bottomComponents) {
-			if (getChildren().contains((Node) component)) {
-				getChildren().remove((Node) component);
+			if (getChildren().contains(component)) {
+				getChildren().remove(component);
 			}
 		}
 
